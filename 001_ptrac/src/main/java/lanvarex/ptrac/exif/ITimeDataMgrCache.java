@@ -1,0 +1,5 @@
+package lanvarex.ptrac.exif;
+
+public interface ITimeDataMgrCache {
+
+}

@@ -1,0 +1,167 @@
+package lanvarex.ptrac.impl;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVPrinter;
+import org.apache.commons.csv.CSVRecord;
+
+import lanvarex.lib.misc.IOutputListener;
+import lanvarex.lib.misc.deser.GsonFactory;
+import lanvarex.ptrac.exif.IProjectExpImp;
+import lanvarex.ptrac.exif.ISrProjectListener;
+import lanvarex.ptrac.exif.SrProject;
+import lanvarex.ptrac.exif.XImport;
+import lanvarex.ptrac.expimp.ProjectImporter;
+
+/**
+ * Namespace for project export/import.
+ */
+public class ProjectExpImp implements IProjectExpImp
+{
+	ProjectExpImp(ProjectMgr mgr, IOutputListener stdout, IOutputListener stderr)
+	{
+		_projectMgr = mgr;
+		_stdout = stdout;
+		_stderr = stderr;
+	}
+
+	@Override
+	public void exportCSV(Appendable path) throws IOException, SQLException
+	{
+		generateCSV(path);
+	}
+
+	@Override
+	public void exportJson(Appendable path) throws IOException, SQLException
+	{
+		generateJson(path);
+	}
+
+	@Override
+	public void importCSV(Reader reader, boolean erase)
+		throws IOException, XImport
+	{
+		CSVFormat format = CSVFormat.EXCEL.withHeader(SrProject.getHeaders());
+		
+		Iterable<CSVRecord> records = format.parse(reader);
+
+		List<SrProject> list = new ArrayList<>();
+		
+		for (CSVRecord record : records)
+		{
+			SrProject proj = SrProject.fromCSV(record);
+
+			// Skip the header line.
+			if (proj.getName().equals("Name"))
+				continue;
+			
+			list.add(proj);
+		}
+
+		importProjectData(list, erase);
+	}
+
+	/**
+	 * Writes the project data as CSV.
+	 * 
+	 * @param path
+	 *         The output target.
+	 * @throws IOException
+	 * @throws SQLException
+	 */
+	private void generateCSV(Appendable path) throws IOException, SQLException
+	{
+		CSVFormat format = CSVFormat.EXCEL.withHeader(SrProject.getHeaders());
+
+		CSVPrinter printer = new CSVPrinter(path, format);
+		
+		ISrProjectListener listener = srProj ->
+		{
+			printer.printRecord(srProj.getRecord());
+			return true;
+		};
+		
+		serialize(listener);
+	}
+
+	/**
+	 * Writes the project data as a JSON array.
+	 * 
+	 * @param path
+	 *         The output target.
+	 * @throws IOException
+	 * @throws SQLException
+	 */
+	private void generateJson(Appendable path) throws IOException, SQLException
+	{
+		Gson gson = GsonFactory.getGson();
+		_first = true;
+	
+		ISrProjectListener listener = srProj ->
+		{
+			String json = gson.toJson(srProj);
+
+			if (!_first)
+				path.append(",");
+			
+			_first = false;
+			path.append(json);
+			path.append("\n");
+			
+			return true;
+		};
+
+		path.append("[");
+		serialize(listener);
+		path.append("]");
+	}
+
+	/**
+	 * Imports the given project data.
+	 * 
+	 * @param srProjects
+	 *         The serialized data.
+	 * @param erase
+	 *         Project table is cleared before the import.
+	 * @throws XImport
+	 */
+	private void importProjectData(List<SrProject> srProjects, boolean erase)
+		throws XImport
+	{
+		new ProjectImporter(_stdout, _stderr).importProjects(srProjects, erase);
+	}
+
+	/**
+	 * Walks through all projects in the database and apply the given visitor.
+	 *
+	 * @param listener
+	 *         Serialization listener for the serialized projects.
+	 * @throws IOException
+	 */
+	private void serialize(ISrProjectListener listener) throws IOException
+	{
+		try
+		{
+			_projectMgr.serializeProjects(listener);
+		}
+		catch (Exception exc)
+		{
+			if (exc instanceof IOException)
+				throw (IOException) exc;
+
+			throw new RuntimeException("Unknown exception", exc);
+		}
+	}
+
+	private boolean _first;
+	private final ProjectMgr _projectMgr;
+	private final IOutputListener _stderr;
+	private final IOutputListener _stdout;
+}

@@ -1,0 +1,62 @@
+package lanvarex.ptrac.impl;
+
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.X509TrustManager;
+
+import lanvarex.lib.log.Log;
+
+public class TrustManager implements X509TrustManager {
+    private TrustManager() {
+    }
+
+    public static void trustSelfSignedSSL() {
+        // Check if already active
+        if (_defaultContext != null) {
+            return;
+        }
+
+        try {
+            // Preserve the default one
+            _defaultContext = SSLContext.getDefault();
+
+            SSLContext context = SSLContext.getInstance("TLSv1.3");
+            TrustManager tm = new TrustManager();
+            context.init(null, new javax.net.ssl.TrustManager[]{tm}, new SecureRandom());
+            SSLContext.setDefault(context);
+        } catch (KeyManagementException | NoSuchAlgorithmException e) {
+            Log.info("Failed initializing trust manager.", e);
+        }
+    }
+
+    public static void useDefaultTrustManager() {
+        if (_defaultContext == null) {
+            return;
+        }
+
+        SSLContext.setDefault(_defaultContext);
+        _defaultContext = null;
+    }
+
+    @Override
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+    }
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+    }
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+        return null;
+    }
+
+    // Default context saved while self-signed certificates are trusted
+    private static SSLContext _defaultContext = null;
+
+}

@@ -1,0 +1,7 @@
+package lanvarex.ptrac;
+
+public class PreferencesScope {
+
+    private PreferencesScope(){}
+
+}

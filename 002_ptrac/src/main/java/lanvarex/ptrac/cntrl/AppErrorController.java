@@ -1,0 +1,38 @@
+package lanvarex.ptrac.cntrl;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import org.springframework.boot.web.servlet.error.ErrorController;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
+
+import lanvarex.lib.log.Log;
+
+@Controller
+public class AppErrorController implements ErrorController {
+	@RequestMapping("/error")
+	@ResponseBody
+	public String handleError(HttpServletRequest request, HttpServletResponse response) throws Exception {
+		Integer code = (Integer) request.getAttribute("javax.servlet.error.status_code");
+		if (code != null) {
+			int codeValue = code.intValue();
+			if (codeValue == 404) {
+				response.sendRedirect("index.html");
+			}
+		}
+		Exception ex = (Exception) request.getAttribute("javax.servlet.error.exception");
+		StringBuilder sb = new StringBuilder();
+		sb.append("Failed with code: ");
+		sb.append(code);
+		if (ex != null) {
+			sb.append(", ");
+			sb.append(ex.getMessage());
+			Log.error("Caught in error handler: " + sb, ex);
+	    } else {
+	      Log.error("Unidentified error caught in error handler: " + sb);
+	    }
+		throw new Exception(sb.toString());
+	}
+}

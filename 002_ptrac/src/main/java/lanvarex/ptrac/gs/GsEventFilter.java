@@ -1,0 +1,15 @@
+package lanvarex.ptrac.gs;
+
+/**
+ * Event filter
+ * 
+ */
+public class GsEventFilter extends GsDateRange
+{
+
+	public GsEventFilter()
+	{
+		super();
+	}
+
+}
