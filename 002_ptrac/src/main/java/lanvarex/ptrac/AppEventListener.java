@@ -12,7 +12,6 @@ import org.springframework.context.event.ContextStoppedEvent;
 import org.springframework.context.event.EventListener;
 
 import lanvarex.exif.lib.db.DatabaseSpec;
-import lanvarex.lib.log.FileLogger;
 import lanvarex.lib.log.Log;
 import lanvarex.lib.log.LogFilter;
 import lanvarex.lib.log.LogOption;
@@ -20,6 +19,7 @@ import lanvarex.lib.log.Severity;
 import lanvarex.lib.misc.OptionFilter;
 import lanvarex.lib.tlog.Tracker;
 import lanvarex.ptrac.exif.FModelMgr;
+import lanvarex.ptrac.impl.PtracLogger;
 import lanvarex.ptrac.tasks.LdapServersHandler;
 import lanvarex.ptrac.web.core.AppConfiguration;
 import lanvarex.ptrac.web.core.WSUtils;
@@ -35,7 +35,7 @@ public class AppEventListener {
 			logFolder.mkdir();
 			String version = FModelMgr.getVersion()
 					.getVersionString();
-			var fileLogger = new FileLogger(logFolder, "ptrac", version);
+			var fileLogger = new PtracLogger(logFolder, "ptrac", version);
 			
 			LogFilter filter = new LogFilter();
 			// Log everything; always used for errors and warnings

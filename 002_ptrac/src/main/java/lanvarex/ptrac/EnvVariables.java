@@ -2,7 +2,9 @@ package lanvarex.ptrac;
 
 public enum EnvVariables {
 	PTRAC_DEBUG("PTRAC_DEBUG"),
-	PTRAC_PROFILING("PTRAC_PROFILING");
+	PTRAC_PROFILING("PTRAC_PROFILING"),
+	PTRAC_HOME("PTRAC_HOME"),
+	PTRAC_VERSION_URL("PTRAC_VERSION_URL");
 	
 	private final String _varName;
 	

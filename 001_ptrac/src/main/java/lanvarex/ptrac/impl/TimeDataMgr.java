@@ -16,6 +16,7 @@ import lanvarex.ptrac.exif.DateRange;
 import lanvarex.ptrac.exif.EPeriodType;
 import lanvarex.ptrac.exif.FModelMgr;
 import lanvarex.ptrac.exif.ICalendar;
+import lanvarex.ptrac.exif.IConfiguration;
 import lanvarex.ptrac.exif.IDay;
 import lanvarex.ptrac.exif.IDayRecord;
 import lanvarex.ptrac.exif.IPeriod;
@@ -466,7 +467,7 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 	public IPeriod getPeriod(Date date) throws SQLException {
 
 		// ----- Local variables
-		final Configuration config;
+		final IConfiguration config;
 		final int year;
 		int month;
 		IPeriod period;
@@ -850,7 +851,7 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 	private EPeriodType getPeriodType() {
 
 		// ----- Local variables
-		final Configuration config;
+		final IConfiguration config;
 		EPeriodType periodType;
 
 		// ----- Prepare the result

@@ -227,7 +227,7 @@ public class BaseCntrl implements IManagerAccess{
 	 */
 	protected boolean hasSessionRole(String auth,EUserRole role){
 		boolean access=false;
-		Session<SessionInfo> session=_sessionMgr.getSession(auth);
+		Session<SessionInfo> session=_sessionMgr.getSession(getCleanToken(auth));
 		if(session!=null){
 			SessionInfo sinfo=session.getObject();
 			if(sinfo.getPermissions().hasPermission(role)) access=true;
