@@ -29,7 +29,7 @@ import com.fasterxml.jackson.databind.node.MissingNode;
 public abstract class ApiTestBase {
 	protected static final String ADMIN = "admin";
 	protected static final String ADMIN_PASSWORD = "Admin-Secret1";
-	protected static final String DB_NAME = "ptrac_web";
+	protected static final String DB_NAME = System.getenv().getOrDefault("PTRAC_TEST_DB", "ptrac_web");
 	protected static final Map<String, Object> DB_CONFIG = Map.of("dbHost", "127.0.0.1", "dbPort", 3306, "dbName", DB_NAME,
 			"dbUser", "ptrac", "dbPasswd", "ptrac", "dbType", "MariaDB", "useSSL", false);
 	private static boolean installed;
