@@ -10,6 +10,8 @@ import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -66,6 +68,36 @@ public abstract class ApiTestBase {
 	/** Logs in and returns the session token. */
 	protected String login(String user, String password) throws Exception {
 		return post("/session/createSession", null, Map.of("user", user, "password", password)).get("token").asText();
+	}
+
+	/** Creates a user (as the super user) with a password and the given role flags, e.g. "permTimereg"; returns its oid. */
+	protected String createUser(String login, String password, String... perms) throws Exception {
+		final Map<String, Object> user = new HashMap<>(Map.of("userId", login, "firstName", login, "lastName", "Tester",
+				"email", login + "@example.com"));
+		for (String perm : perms) user.put(perm, true);
+		final String oid = post("/user/createUser", adminToken, user).get("oid").asText();
+		post("/user/setUserPassword", adminToken, Map.of("userOid", oid, "newPassword", password));
+		return oid;
+	}
+
+	/** Creates a user group with the given members; returns its oid. */
+	protected String createGroup(String name, String... userOids) throws Exception {
+		final String oid = post("/user/createUserGroup", adminToken, Map.of("name", name)).get("oid").asText();
+		for (String user : userOids) {
+			post("/user/setUserGroupSelection", adminToken, Map.of("objectOid", user, "selection", List.of(Map.of("oid", oid, "selected", true))));
+		}
+		return oid;
+	}
+
+	/** Creates an active project (parent may be null) that the given groups see; returns its oid. */
+	protected String createProject(String name, String parentOid, String... groupOids) throws Exception {
+		final Map<String, Object> project = new HashMap<>(Map.of("name", name, "active", true));
+		if (parentOid != null) project.put("parentOid", parentOid);
+		final String oid = post("/project/createProject", adminToken, project).get("oid").asText();
+		final List<Map<String, Object>> sel = new java.util.ArrayList<>();
+		for (String group : groupOids) sel.add(Map.of("oid", group, "selected", true));
+		post("/project/setProjectGroupSelection", adminToken, Map.of("objectOid", oid, "selection", sel));
+		return oid;
 	}
 
 	/** POSTs the body (a String goes as it is, anything else as JSON) and returns the JSON answer; the status must be 200. */
