@@ -1,0 +1,93 @@
+package lanvarex.ptrac.cntrl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.SSLContext;
+
+import org.junit.jupiter.api.Test;
+
+import lanvarex.ptrac.ApiTestBase;
+
+/** Front page and markup (J34), markup macros (J35) and the TLS switch (J36). */
+class MiscCntrlTest extends ApiTestBase {
+
+	@Test
+	void frontPageMarkupIsRenderedToHtml() throws Exception {
+		final String markup = "== Misc Head ==\n'''strong''' text\n* item one\n* item two\n[http://example.com/misc Misc link]";
+		post("/misc/saveFrontPageMarkup", adminToken, Map.of("text", markup));
+		assertEquals(markup, post("/misc/getFrontPageMarkup", adminToken, null).get("text").asText());
+		final String html = post("/misc/fromMarkupToHtml", adminToken, Map.of("text", markup)).get("text").asText();
+		assertEquals(html, frontPage());
+		assertTrue(html.matches("(?s).*<h2>.*Misc Head.*</h2>.*"), html);
+		assertTrue(html.contains("<b>strong</b>"), html);
+		assertTrue(html.matches("(?s).*<ul>\\s*<li>\\s*item one\\s*</li>\\s*<li>\\s*item two\\s*</li>\\s*</ul>.*"), html);
+		assertTrue(html.contains("href=\"http://example.com/misc\">Misc link</a>"), html);
+	}
+
+	@Test
+	void macroIsExpandedUntilDeleted() throws Exception {
+		final String user = createUser("miscbob", "Misc-Secret1", "permTimereg");
+		final String project = createProject("misc-project", null, createGroup("misc-group", user));
+		final String token = login("miscbob", "Misc-Secret1");
+		final Map<String, Object> macro = Map.of("definition", "MISC_TICKET(id)", "code", "Ticket-$id");
+		post("/misc/saveMMacro", adminToken, macro);
+		assertTrue(macros().contains(macro));
+		post("/misc/saveFrontPageMarkup", adminToken, Map.of("text", "See $MISC_TICKET(42)"));
+		final Map<String, Object> rec = Map.of("date", "2024-03-04", "projectOid", project, "time", Map.of("time", "1:30"),
+				"comment", "Work on $MISC_TICKET(42)");
+		assertEquals("Work on Ticket-42", post("/timerec/saveTimeRecord", token, rec).get("commentExp").asText());
+		post("/timerec/saveDayRecord", token, Map.of("userOid", user, "date", "2024-03-04", "time", "0:00",
+				"comment", "Day of $MISC_TICKET(42)", "timeCalcRec", List.of()));
+		final Map<String, String> range = Map.of("from", "2024-03-04", "to", "2024-03-04");
+		assertTrue(frontPage().contains("See Ticket-42"));
+		assertTrue(post("/timerec/getDayRecords", token, range).get(0).get("commentHtml").asText().contains("Day of Ticket-42"));
+
+		post("/misc/deleteMMacro", adminToken, Map.of("definition", "MISC_TICKET(id)"));
+		assertFalse(macros().contains(macro));
+		assertTrue(frontPage().contains("See $MISC_TICKET(42)"));
+		assertEquals("Work on $MISC_TICKET(42)", post("/timerec/getTimeRecordsUser", token, range).get(0).get("commentExp").asText());
+		assertTrue(post("/timerec/getDayRecords", token, range).get(0).get("commentHtml").asText().contains("Day of $MISC_TICKET(42)"));
+	}
+
+	@Test
+	void skipCertificateValidationSwitchesDefaultSslContext() throws Exception {
+		final SSLContext original = SSLContext.getDefault();
+		post("/misc/setSkipCertificateValidation", adminToken, Map.of("value", true));
+		assertTrue(post("/misc/getSkipCertificateValidation", adminToken, null).get("value").asBoolean());
+		assertNotSame(original, SSLContext.getDefault());
+		post("/misc/setSkipCertificateValidation", adminToken, Map.of("value", false));
+		assertFalse(post("/misc/getSkipCertificateValidation", adminToken, null).get("value").asBoolean());
+		assertSame(original, SSLContext.getDefault());
+	}
+
+	@Test
+	void onlySuperUserChangesSettingsAndBadMacroIsRefused() throws Exception {
+		createUser("miscann", "Misc-Secret1", "permTimereg");
+		final String token = login("miscann", "Misc-Secret1");
+		for (String path : List.of("/misc/saveFrontPageMarkup", "/misc/saveMMacro", "/misc/deleteMMacro", "/misc/setSkipCertificateValidation")) {
+			final HttpResponse<String> rsp = send("POST", path, token, Map.of("text", "x", "definition", "MISC_X", "code", "x", "value", true));
+			assertEquals(400, rsp.statusCode(), path);
+			assertEquals("XAuthorization", mapper.readTree(rsp.body()).get("exception").asText(), path);
+		}
+		final HttpResponse<String> rsp = send("POST", "/misc/saveMMacro", adminToken, Map.of("definition", "1misc", "code", "x"));
+		assertEquals(400, rsp.statusCode());
+		assertEquals("lanvarex.lib.macro.XMacroInvalid", mapper.readTree(rsp.body()).get("exception").asText());
+	}
+
+	private String frontPage() throws Exception {
+		return post("/misc/getFrontPage", null, null).get("text").asText();
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<Map<String, Object>> macros() throws Exception {
+		return mapper.treeToValue(post("/misc/getMMacros", adminToken, null), List.class);
+	}
+}
