@@ -49,11 +49,13 @@ public class Configuration {
 	}
 
 	/**
-	 * @return Folder from env variable PTRAC_HOME, else .ptrac in the user's home.
+	 * @return Folder from env variable PTRAC_HOME, else .ptrac in the user's home; created when missing.
 	 */
 	public File getPtracHome() {
 		String home = EnvVariables.PTRAC_HOME.getValue();
-		return home != null ? new File(home) : new File(System.getProperty("user.home"), ".ptrac");
+		File dir = home != null ? new File(home) : new File(System.getProperty("user.home"), ".ptrac");
+		dir.mkdirs();
+		return dir;
 	}
 
 	/**
