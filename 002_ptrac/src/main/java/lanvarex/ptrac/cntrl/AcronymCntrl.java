@@ -78,7 +78,7 @@ public class AcronymCntrl extends BaseCntrl {
 			throws SQLException, XAuthorization, XSession
 	{
 	
-		try (ITrackerItem trackerItem = Tracker.openTracker(PREFIX, "deleteAcronym POST");) {
+		try (ITrackerItem trackerItem = Tracker.openTracker(PREFIX, "approveAcronym POST");) {
 			this.assertSession(authToken, EUserRole.SUPERUSER);		
 			IAcronymMgr mgr = this.getAcronymMgr();
 			mgr.approveAcronym(oid);
@@ -221,7 +221,7 @@ public class AcronymCntrl extends BaseCntrl {
 			throws SQLException, XAuthorization, XSession, XIllegalArgument
 	{
 	
-		try (ITrackerItem trackerItem = Tracker.openTracker(PREFIX, "saveAcronym POST");) {
+		try (ITrackerItem trackerItem = Tracker.openTracker(PREFIX, "saveExistingAcronym POST");) {
 			this.assertSession(authToken, EUserRole.NONE);
 			IAcronymMgr mgr = this.getAcronymMgr();
 			if (mgr != null) {
