@@ -134,7 +134,7 @@ public class BaseCntrl implements IManagerAccess{
 		if(session!=null){
 			SessionInfo sinfo=session.getObject();
 			if(sinfo!=null){
-				sinfo=SessionInfo.newAdminSessionInfo(auth, user);
+				sinfo=SessionInfo.newAdminSessionInfo(session.getToken(), user);
 				session.setObject(sinfo);
 			}
 		}
