@@ -1,9 +1,16 @@
 package lanvarex.ptrac.cntrl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import lanvarex.ptrac.ApiTestBase;
 
@@ -12,5 +19,28 @@ class RootCntrlTest extends ApiTestBase {
 	void versionAndWelcome() throws Exception {
 		assertEquals("1.6.0", get("/version").get("version").asText());
 		assertTrue(send("GET", "/welcome", null, null).body().contains("ptrac 1.6.0 web services"));
+	}
+
+	/** The surefire configuration points PTRAC_VERSION_URL at this loopback server. */
+	@Test
+	void newVersionCheck() throws Exception {
+		final String[] doc = {"{\"major\":1,\"minor\":7,\"micro\":0}"};
+		final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18099), 0);
+		server.createContext("/current.json", ex -> {
+			final byte[] body = doc[0].getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			assertEquals(7, get("/latestVersion").get("minor").asInt());
+			assertTrue(get("/isNewVersionAvailable").asBoolean());
+			doc[0] = "{\"major\":1,\"minor\":6,\"micro\":0}";
+			assertEquals(mapper.readTree(doc[0]), get("/latestVersion"));
+			assertFalse(get("/isNewVersionAvailable").asBoolean());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
