@@ -192,7 +192,7 @@ public class UserStorage
         List<Project> projects=new ArrayList<Project>();
         String sql="SELECT uuid,uuid_parent,name,description,date_creation,date_modified,date_deleted,active,pto,note"+
                    ",(SELECT count(*) FROM pt_timedata  WHERE pt_timedata.uuid_project=pt_project.uuid)"+
-                   ",(SELECT count(*) FROM pt_project WHERE uuid_parent=pt_project.uuid)"+ 
+                   ",(SELECT count(*) FROM pt_project AS child WHERE child.uuid_parent=pt_project.uuid)"+ 
                    " FROM pt_project WHERE uuid IN (select uuid_project FROM pt_projectgroupmap WHERE uuid_group=?)";
         try(IConnection connection=_connHandler.getConnection())
           {

@@ -354,7 +354,7 @@ extends BaseCntrl
 		try (ITrackerItem trackerItem = Tracker.openTracker(PREFIX, "getUserGroupByName POST"))
 			{
 			assertSession(auth, EUserRole.NONE);
-			return ConvUserGroup.toGsUserGroup(getUserMgr().getGroup(name));
+			return ConvUserGroup.toGsUserGroup(getUserMgr().getGroup(prepString(name)));
 		}
 	}
 
