@@ -66,6 +66,8 @@ public interface IUserMgr {
 	
 	boolean isLdapConfigured();
 	
+	LdapSession openLdapSession() throws XLdap, IOException, XNotFound;
+	
 	void removeGroupMember(ObjectId groupOid, ObjectId userOid) throws SQLException;
 	
 	void save(IUser user) throws SQLException;

@@ -94,6 +94,17 @@ class LdapHelper {
 	}
 
 	/**
+	 * Opens a session with the admin credentials of the configured servers.
+	 * 
+	 * @return A LdapSession object or null, if no server is configured
+	 * @throws IOException
+	 * @throws XLdap
+	 */
+	LdapSession openAdminSession() throws IOException, XLdap {
+		return _authMgr.openAdminSession().orElse(null);
+	}
+
+	/**
 	 * Performs an LDAP lookup
 	 * 
 	 * @param session

@@ -355,6 +355,15 @@ public class UserMgr extends ManagerBase implements IUserMgr {
     }
 
     @Override
+    public LdapSession openLdapSession() throws XLdap, IOException, XNotFound {
+        LdapSession session = _ldapHelper.openAdminSession();
+        if (session == null) {
+            throw new XNotFound("No LDAP server configured");
+        }
+        return session;
+    }
+
+    @Override
     public void removeGroupMember(ObjectId groupId, ObjectId userId)
             throws SQLException {
         _storage.removeGroupMember(groupId, userId);

@@ -97,7 +97,8 @@ extends BaseCntrl
 		try (ITrackerItem trackerItem = Tracker.openTracker(PREFIX, "createUserFromLDAP POST"))
 		{
 			assertSession(auth, EUserRole.SUPERUSER);
-			return null;
+			IUserMgr mgr = getUserMgr();
+			return ConvUser.toGsUser(mgr.createUserLDAP(mgr.openLdapSession(), prepString(userId)));
 		}
 	}
 
