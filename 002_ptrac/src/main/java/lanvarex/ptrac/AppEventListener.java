@@ -32,7 +32,7 @@ public class AppEventListener {
 		try {
 			boolean isDebugEnabled = EnvVariables.PTRAC_DEBUG.getBoolValue(false);
 			
-			logFolder.mkdir();
+			logFolder.mkdirs();
 			String version = FModelMgr.getVersion()
 					.getVersionString();
 			var fileLogger = new PtracLogger(logFolder, "ptrac", version);
