@@ -39,7 +39,7 @@ public class LdapServersHandler {
 	/**
 	 * Removes the configuration if the host of its URL does not resolve and the settings allow it.
 	 */
-	private void checkDNS(String name, String url) {
+	void checkDNS(String name, String url) {
 		try {
 			InetAddress.getByName(URI.create(url).getHost());
 		} catch (UnknownHostException e) {
