@@ -49,13 +49,11 @@ public class Configuration {
 	}
 
 	/**
-	 * @return Folder from env variable PTRAC_HOME, else .ptrac in the user's home; created when missing.
+	 * @return Folder from env variable PTRAC_HOME, else .ptrac in the user's home.
 	 */
 	public File getPtracHome() {
 		String home = EnvVariables.PTRAC_HOME.getValue();
-		File dir = home != null ? new File(home) : new File(System.getProperty("user.home"), ".ptrac");
-		dir.mkdirs();
-		return dir;
+		return home != null ? new File(home) : new File(System.getProperty("user.home"), ".ptrac");
 	}
 
 	/**
