@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import lanvarex.lib.log.Log;
 import lanvarex.lib.misc.IOutputListener;
@@ -136,11 +137,11 @@ public class ProjectMgr extends ManagerBase implements IProjectMgr{
             project.setActive(srProject.isActive());
             blnModified=true;
         }
-        if(!project.getDescription().equals(srProject.getDescription())){
+        if(!Objects.equals(project.getDescription(),srProject.getDescription())){
             project.setDescription(srProject.getDescription());
             blnModified=true;
         }
-        if(!project.getNote().equals(srProject.getNote())){
+        if(!Objects.equals(project.getNote(),srProject.getNote())){
             project.setNote(srProject.getNote());
             blnModified=true;
         }

@@ -40,7 +40,9 @@ class SessionHnd {
 		Session session = _sessions.get(wsSession.getId());
 		if (session != null) {
 			String customId = session.getCustomId();
-			_customSessions.remove(customId);
+			if (customId != null) {
+				_customSessions.remove(customId);
+			}
 			session.close();
 		}
 		return _sessions.remove(wsSession.getId()) != null;
