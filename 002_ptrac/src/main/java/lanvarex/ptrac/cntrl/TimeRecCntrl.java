@@ -745,7 +745,7 @@ public GsPeriod[] getTimePeriods(@RequestHeader(name = "Authorization") String a
 
       ITimeDataMgr mgr = this.getTimeDataMgr();
       for (GsTimeRecord rec : request) {
-        ITimeRecord change = mgr.createTimeRecord(rec.getDate(), rec.getProjectOid(), userOid);
+        ITimeRecord change = mgr.createTimeRecord(rec.getOid(), rec.getDate(), rec.getProjectOid(), userOid);
         change.setComment(rec.getComment());
         change.setTime(this.getTime(rec));
 
