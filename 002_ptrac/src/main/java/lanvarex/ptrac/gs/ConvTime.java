@@ -113,7 +113,6 @@ public class ConvTime
 				}
 			timecalc.addRecord(EWorkplace.fromValue(gstc.getWorkplace()), start, end);
 		}
-		timecalc.addRecord(EWorkplace.UNDEFINED, time, time);
 		DayTimeCalc dayCalc = new DayTimeCalc(rec.getOid(), timecalc);
 		dayRecord.setDayTimeCalc(dayCalc);
 		return dayRecord;
