@@ -92,11 +92,11 @@ public class Period implements IPeriod
 		if (order == 1)
 		{
 			dateFrom = Date.getDate(year, month, 1);
-			dateTo = Date.getDate(year, month, 14);
+			dateTo = Date.getDate(year, month, 15);
 		}
 		else
 		{
-			dateFrom = Date.getDate(year, month, 15);
+			dateFrom = Date.getDate(year, month, 16);
 			dateTo = Date.getDate(year, month, Date.getDaysInMonth(year, month));
 		}
 
