@@ -226,6 +226,8 @@ public class Calendar extends PObject implements ICalendar
          List<Holiday> holidays;
          if (_range != null)
             holidays = storage.getHolidays(getOid(), _range);
+         else if (year > 0)
+            holidays = storage.getHolidays(getOid(), DateRange.getYearRange(year));
          else
             holidays = storage.getHolidays(getOid());
          _holidays = new Holiday[holidays.size()];
