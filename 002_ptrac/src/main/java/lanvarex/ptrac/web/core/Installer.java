@@ -5,9 +5,8 @@ import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.util.Arrays;
 
-import com.google.gson.Gson;
-
 import lanvarex.lib.misc.AbstractVersion;
+import lanvarex.lib.misc.deser.GsonFactory;
 import lanvarex.ptrac.EnvVariables;
 import lanvarex.ptrac.exif.FModelMgr;
 import lanvarex.ptrac.gs.GsAppVersion;
@@ -29,7 +28,7 @@ public class Installer {
 		String url = EnvVariables.PTRAC_VERSION_URL.hasValue() ? EnvVariables.PTRAC_VERSION_URL.getValue()
 				: FModelMgr.getVersion().getVersionURL();
 		try {
-			return new Gson().fromJson(HttpUtils.downloadURL(url), GsAppVersion.class);
+			return GsonFactory.getGson().fromJson(HttpUtils.downloadURL(url), GsAppVersion.class);
 		} catch (URISyntaxException e) {
 			throw new MalformedURLException(e.getMessage());
 		}

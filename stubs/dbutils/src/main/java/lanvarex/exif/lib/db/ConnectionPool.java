@@ -18,9 +18,8 @@ class ConnectionPool implements IConnectionHandler {
 	private boolean _closed;
 
 	ConnectionPool(DatabaseSpec spec, int maxConnections) throws SQLException {
-		int port = spec.getPort() > 0 ? spec.getPort() : spec.getType().getDefaultPort();
 		_spec = spec;
-		_url = "jdbc:mariadb://" + spec.getHost() + ":" + port + "/" + spec.getDatabase() + "?sslMode="
+		_url = "jdbc:mariadb://" + spec.getHost() + ":" + spec.getPort() + "/" + spec.getDatabase() + "?sslMode="
 				+ (spec.isUseSSL() ? "verify-full" : "disable");
 		_max = Math.max(1, maxConnections);
 		release(take());
