@@ -60,7 +60,7 @@ public class EventLogStorage {
 	List<Event> getEvents(DateRange dateRange) throws SQLException {
 		List<Event> list = new ArrayList<Event>();
 		final String SQL = "SELECT uuid_user,dtime,action,message FROM pt_eventlog"
-				+ " WHERE dtime >= ? AND dtime <= ? ORDER BY dtime DESC LIMIT ?";
+				+ " WHERE dtime >= ? AND dtime < ? ORDER BY dtime DESC LIMIT ?";
 		final int MAX_ITEMS = 1000;
 
 		try (IConnection connection = _connHandler.getConnection();
@@ -76,7 +76,7 @@ public class EventLogStorage {
 			}
 
 			statement.setDate(1, dateFrom);
-			statement.setDate(2, dateTo);
+			statement.setDate(2, dateTo.addDays(1));
 			statement.setInt(3, MAX_ITEMS);
 			try (IResultSet rs = statement.executeQuery()) {
 				while (rs.next()) {

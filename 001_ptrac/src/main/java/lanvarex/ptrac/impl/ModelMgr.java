@@ -176,10 +176,7 @@ public class ModelMgr implements IModelMgr
 	@Override
 	public ITimeRecExport getTimeRecExport(String path, IOutputListener stdout, IOutputListener stderr)
 	{
-		if (_export == null)
-			_export = new TimeRecExport(path, stdout, stderr);
-
-		return _export;
+		return new TimeRecExport(path, stdout, stderr);
 	}
 
 	/**
@@ -354,7 +351,6 @@ public class ModelMgr implements IModelMgr
 	private DayTimeStorage _dayTimeStorage;
 	private EventLogMgr _eventLogMgr;
 	private EventLogStorage _eventLogStorage;
-	private TimeRecExport _export;
 	private LdapMgr _ldapMgr;
 	private ProjectMgr _projectMgr;
 	private ProjectStorage _projectStorage;

@@ -6,6 +6,7 @@ import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.X509TrustManager;
 
@@ -29,6 +30,7 @@ public class TrustManager implements X509TrustManager {
             TrustManager tm = new TrustManager();
             context.init(null, new javax.net.ssl.TrustManager[]{tm}, new SecureRandom());
             SSLContext.setDefault(context);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
         } catch (KeyManagementException | NoSuchAlgorithmException e) {
             Log.info("Failed initializing trust manager.", e);
         }
@@ -40,6 +42,7 @@ public class TrustManager implements X509TrustManager {
         }
 
         SSLContext.setDefault(_defaultContext);
+        HttpsURLConnection.setDefaultSSLSocketFactory(_defaultContext.getSocketFactory());
         _defaultContext = null;
     }
 

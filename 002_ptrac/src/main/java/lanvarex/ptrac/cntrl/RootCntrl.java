@@ -12,6 +12,7 @@ import org.springframework.http.MediaType;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.servlet.support.ServletUriComponentsBuilder;
 
 import lanvarex.lib.misc.AbstractVersion;
 import lanvarex.ptrac.err.XAuthorization;
@@ -85,7 +86,7 @@ public class RootCntrl {
     @Operation(summary = "Welcome page.")
     @GetMapping(value = "/welcome", produces = MediaType.TEXT_HTML_VALUE)
     public String welcomepage(HttpServletRequest req) {
-        String url = req.getRequestURL().toString();
+        String url = ServletUriComponentsBuilder.fromContextPath(req).path("/").toUriString();
         AbstractVersion ver = FModelMgr.getVersion();
         StringBuilder bld = new StringBuilder();
         bld.append("<html>");

@@ -25,7 +25,7 @@ class ActionLogCntrlTest extends ApiTestBase {
 
 		final LocalDate today = LocalDate.now();
 		for (JsonNode events : List.of(post("/log/getEvents", adminToken, Map.of()),
-				post("/log/getEvents", adminToken, Map.of("from", today.toString(), "to", today.plusDays(1).toString())))) {
+				post("/log/getEvents", adminToken, Map.of("from", today.toString(), "to", today.toString())))) {
 			final List<String> messages = new ArrayList<>();
 			String previous = "9999";
 			for (JsonNode e : events) {

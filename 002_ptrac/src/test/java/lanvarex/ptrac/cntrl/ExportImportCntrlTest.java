@@ -136,6 +136,16 @@ class ExportImportCntrlTest extends ApiTestBase {
 			final JsonNode rsp = post("/expimp/import", adminToken, Map.of("data", backup, "simulate", true, "socketId", id));
 			assertEquals("", rsp.get("text").asText());
 			assertTrue(mapper.readTree(lines.poll(2, TimeUnit.SECONDS)).get("stdout").asText().startsWith("Backup file generated"));
+
+			// Each time-record export reports to its own socket, also after an export without one.
+			final Map<String, Object> range = Map.of("from", "2025-03-01", "to", "2025-03-31");
+			zip("/expimp/exportTimeRecords", Map.of("dateRange", range, "groupOids", List.of()));
+			zip("/expimp/exportTimeRecords", Map.of("dateRange", range, "groupOids", List.of(), "socketId", id));
+			String line;
+			do {
+				line = lines.poll(2, TimeUnit.SECONDS);
+			} while (line != null && !line.contains("time records"));
+			assertNotNull(line);
 		} finally {
 			ws.sendClose(WebSocket.NORMAL_CLOSURE, "").join();
 		}

@@ -4,15 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
 
 import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import lanvarex.ptrac.ApiTestBase;
 
@@ -60,12 +74,22 @@ class MiscCntrlTest extends ApiTestBase {
 	@Test
 	void skipCertificateValidationSwitchesDefaultSslContext() throws Exception {
 		final SSLContext original = SSLContext.getDefault();
-		post("/misc/setSkipCertificateValidation", adminToken, Map.of("value", true));
-		assertTrue(post("/misc/getSkipCertificateValidation", adminToken, null).get("value").asBoolean());
-		assertNotSame(original, SSLContext.getDefault());
-		post("/misc/setSkipCertificateValidation", adminToken, Map.of("value", false));
-		assertFalse(post("/misc/getSkipCertificateValidation", adminToken, null).get("value").asBoolean());
-		assertSame(original, SSLContext.getDefault());
+		final HttpsServer server = selfSignedServer();
+		final URL url = new URL("https://127.0.0.1:" + server.getAddress().getPort() + "/");
+		try {
+			// The first HTTPS call fixes HttpsURLConnection's socket factory; the switch must work after it too.
+			assertThrows(SSLHandshakeException.class, () -> read(url));
+			post("/misc/setSkipCertificateValidation", adminToken, Map.of("value", true));
+			assertTrue(post("/misc/getSkipCertificateValidation", adminToken, null).get("value").asBoolean());
+			assertNotSame(original, SSLContext.getDefault());
+			assertEquals("ok", read(url));
+			post("/misc/setSkipCertificateValidation", adminToken, Map.of("value", false));
+			assertFalse(post("/misc/getSkipCertificateValidation", adminToken, null).get("value").asBoolean());
+			assertSame(original, SSLContext.getDefault());
+			assertThrows(SSLHandshakeException.class, () -> read(url));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
@@ -80,6 +104,38 @@ class MiscCntrlTest extends ApiTestBase {
 		final HttpResponse<String> rsp = send("POST", "/misc/saveMMacro", adminToken, Map.of("definition", "1misc", "code", "x"));
 		assertEquals(400, rsp.statusCode());
 		assertEquals("lanvarex.lib.macro.XMacroInvalid", mapper.readTree(rsp.body()).get("exception").asText());
+	}
+
+	/** An HTTPS server on 127.0.0.1 with a certificate made by keytool, which no trust store knows. */
+	private static HttpsServer selfSignedServer() throws Exception {
+		final Path store = Files.createTempFile("misc", ".p12");
+		Files.delete(store);
+		final Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-alias", "misc", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+				"-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "changeit").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		final KeyStore keys = KeyStore.getInstance(store.toFile(), "changeit".toCharArray());
+		Files.delete(store);
+		final KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "changeit".toCharArray());
+		final SSLContext context = SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), null, null);
+		final HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(context));
+		server.createContext("/", ex -> {
+			ex.getResponseHeaders().add("Connection", "close");
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("ok".getBytes(StandardCharsets.UTF_8));
+			ex.close();
+		});
+		server.start();
+		return server;
+	}
+
+	private static String read(URL url) throws Exception {
+		try (InputStream in = url.openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	private String frontPage() throws Exception {

@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
@@ -18,7 +22,14 @@ class RootCntrlTest extends ApiTestBase {
 	@Test
 	void versionAndWelcome() throws Exception {
 		assertEquals("1.6.0", get("/version").get("version").asText());
-		assertTrue(send("GET", "/welcome", null, null).body().contains("ptrac 1.6.0 web services"));
+		final String welcome = send("GET", "/welcome", null, null).body();
+		assertTrue(welcome.contains("ptrac 1.6.0 web services"));
+		final String link = welcome.replaceAll("(?s).*<a href=\"([^\"]*)\">API documentation.*", "$1");
+		assertEquals("http://127.0.0.1:" + port + "/swagger-ui.html", link);
+		final HttpResponse<String> docs = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build()
+				.send(HttpRequest.newBuilder(URI.create(link)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, docs.statusCode());
+		assertTrue(docs.body().contains("swagger-ui"), docs.body());
 	}
 
 	/** The surefire configuration points PTRAC_VERSION_URL at this loopback server. */
