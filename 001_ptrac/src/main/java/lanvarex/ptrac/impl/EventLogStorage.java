@@ -72,7 +72,7 @@ public class EventLogStorage {
 			}
 
 			if (dateTo == null) {
-				dateTo = Date.getCurrent().addDays(1);
+				dateTo = Date.getCurrent();
 			}
 
 			statement.setDate(1, dateFrom);
