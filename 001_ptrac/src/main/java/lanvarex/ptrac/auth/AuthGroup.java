@@ -1,5 +1,7 @@
 package lanvarex.ptrac.auth;
 
+import java.util.regex.Pattern;
+
 /**
  * A logical group for authorisation. (Not a Unix group!)
  * Each group has a unique gid. Valid gids are defined by a mapper.
@@ -26,11 +28,12 @@ public class AuthGroup {
 	}
 
 	/**
-	 * Check whether a login name is member of this group.
+	 * Check whether a login name is member of this group: a member is the
+	 * login name, or a DN whose first RDN holds it (e.g. uid=login,ou=people).
 	 */
 	public boolean hasMember(String login) {
 		for (String uid : _members)
-			if (login.equals(uid))
+			if (login.equals(uid) || uid.matches("[^=,]+=" + Pattern.quote(login) + ",.*"))
 				return true;
 		return false;
 	}

@@ -11,6 +11,7 @@ import javax.naming.directory.SearchControls;
 import javax.naming.ldap.LdapName;
 
 import org.springframework.ldap.InvalidNameException;
+import org.springframework.ldap.NameNotFoundException;
 import org.springframework.ldap.core.AttributesMapper;
 import org.springframework.ldap.core.ContextMapper;
 import org.springframework.ldap.core.DirContextAdapter;
@@ -28,6 +29,8 @@ public class LdapAccess {
 	
 	public Optional<AuthUser> authenticate(String login, String passwd) throws XUnknown {
 		AuthUser user = null;
+		if (passwd == null || passwd.isEmpty())
+			return Optional.empty(); // would be an unauthenticated bind
 		String uid = _userMapper.getUid();
 		AndFilter filter = new AndFilter();
 		filter.and(new EqualsFilter(uid, login));
@@ -95,11 +98,13 @@ public class LdapAccess {
 	
 	public AuthGroup getGroup(String dn) {
 		AuthGroup group = null;
+		if (dn == null)
+			return group; // group not configured
 		MapperGroup mapper = new MapperGroup(_groupMapper);
 		LdapName dname = LdapUtils.newLdapName(dn);
 		try {
 			group = _ldapTemplate.lookup(dname, mapper);
-		} catch (InvalidNameException ne) {
+		} catch (InvalidNameException | NameNotFoundException ne) {
 			// no group at this DN
 		}
 		return group;

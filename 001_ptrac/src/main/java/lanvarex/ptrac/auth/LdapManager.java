@@ -39,7 +39,7 @@ public class LdapManager {
 	 * @return Fake user
 	 * @throws IOException 
 	 */
-	public Optional<AuthUser> checkApiAccessKey(UUID uuid) throws IOException {
+	public synchronized Optional<AuthUser> checkApiAccessKey(UUID uuid) throws IOException {
 		if (_settings == null) getLdapServers();
 		if (_apiAccessKey != null && _apiAccessKey.equals(uuid)) {
 			AuthUser user = new AuthUser();
@@ -100,7 +100,7 @@ public class LdapManager {
 		return null;
 	}
 	
-	public List<LdapServer> getLdapServers() throws IOException {
+	public synchronized List<LdapServer> getLdapServers() throws IOException {
 		if (_settings == null) {
 			PropHandler properties = getConfiguration();
 			_settings = new ArrayList<>();

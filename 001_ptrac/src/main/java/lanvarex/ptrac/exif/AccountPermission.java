@@ -25,7 +25,7 @@ public class AccountPermission {
         int value = 0;
 
         for (EUserRole role : roles) {
-            value += role.getRoleMask();
+            value |= role.getRoleMask();
         }
 
         _permissions = value;
@@ -41,7 +41,7 @@ public class AccountPermission {
         int permissions = 0;
 
         for (int each : perm) {
-            permissions += each;
+            permissions |= each;
         }
 
         return new AccountPermission(permissions);

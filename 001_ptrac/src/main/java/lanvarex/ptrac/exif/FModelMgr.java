@@ -38,6 +38,7 @@ public class FModelMgr
             {
                 Log.error("Terminating application.", e);
             }
+            _modelMgr = null;
         }
     }
 

@@ -298,7 +298,7 @@ public class SrUser extends SrObject {
 			sb.append( group );
 		}
 
-		String[] rv = new String[7];
+		String[] rv = new String[8];
 		rv[0] = _userId;
 		rv[1] = _firstName;
 		rv[2] = _lastName;
@@ -306,6 +306,7 @@ public class SrUser extends SrObject {
 		rv[4] = "" + _permissions;
 		rv[5] = sb.toString();
 		rv[6] = _hash;
+		rv[7] = _employeeId;
 
 		return rv;
 	}

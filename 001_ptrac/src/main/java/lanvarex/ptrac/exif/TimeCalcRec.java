@@ -105,7 +105,7 @@ public class TimeCalcRec implements Comparable<TimeCalcRec>, ITimeCalcRec
       
       if (isValid() && pRec.isValid())
       {
-         if ((isInside(pRec.getStart())) || (isInside(pRec.getEnd())))
+         if ((isInside(pRec.getStart())) || (isInside(pRec.getEnd())) || (pRec.isInside(getStart())))
          {
             result = true;
          } 

@@ -41,9 +41,16 @@ public class CalendarImporter extends OutputBase
             days.add(aDay);
          }
          
-         pCalendar.setHolidays(days);
-         mgr.save(pCalendar, 0, null);
-         println("Imported " + pDays.size() + " holidays to calendar.");
+         if (pCheckOnly == false)
+         {
+            pCalendar.setHolidays(days);
+            mgr.save(pCalendar, 0, null);
+            println("Imported " + pDays.size() + " holidays to calendar.");
+         }
+         else
+         {
+            println(pDays.size() + " holidays found");
+         }
       }
       catch (SQLException ex)
       {

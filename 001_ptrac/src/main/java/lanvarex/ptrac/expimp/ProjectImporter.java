@@ -103,8 +103,8 @@ public class ProjectImporter extends OutputBase {
                     }
                 }
 
-                if (((created + skipped) % 100) == 0) {
-                    println("processed >> " + (created + skipped) + " project definitions");
+                if (((created + updated + skipped) % 100) == 0) {
+                    println("processed >> " + (created + updated + skipped) + " project definitions");
                 }
             }
             catch (Exception ex) {

@@ -28,7 +28,8 @@ public class TimeRecordImporter {
 
             for (SrTimeRecord timeRecord : records) {
                 _stdout.println("import >> " + timeRecord.getDate().toString());
-                tdMgr.createTimeRecord(user, timeRecord, _stdout, _stderr);
+                if (!simulate)
+                    tdMgr.createTimeRecord(user, timeRecord, _stdout, _stderr);
             }
 
         }

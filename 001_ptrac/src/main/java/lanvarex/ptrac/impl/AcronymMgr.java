@@ -39,12 +39,14 @@ public class AcronymMgr extends ManagerBase implements IAcronymMgr
    @Override
    public void deleteAcronym(ObjectId oid) throws SQLException
    {
+      _hasAcronyms = null;
       _storage.deleteAcronym(oid);
    }
 
    @Override
    public void deleteAcronyms() throws SQLException
    {
+      _hasAcronyms = null;
       _storage.deleteAcronyms();
    }
 

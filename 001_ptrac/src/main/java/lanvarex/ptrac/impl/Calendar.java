@@ -124,6 +124,8 @@ public class Calendar extends PObject implements ICalendar
    @Override
    public List<IDay> getHolidays() throws SQLException
    {
+      if (_holidays == null)
+         loadHolidays(0);
       List<IDay> result = new ArrayList<>();
       for (Holiday holiday : _holidays)
       {
@@ -172,6 +174,7 @@ public class Calendar extends PObject implements ICalendar
          Holiday info = new Holiday(day.getDate(), day.getComment());
          _holidays[i] = info;
       }
+      _yearLoaded = 0;
    }
 
    @Override

@@ -27,7 +27,12 @@ class DatabaseMgr {
 	}
 	
 	void dropTables () throws SQLException, IOException, XParsing {
-		getCreator (FDatabase.openDatabase (_dbspec)).dropTables ();
+		final IConnectionHandler connHnd = FDatabase.openDatabase (_dbspec);
+		try {
+			getCreator (connHnd).dropTables ();
+		} finally {
+			connHnd.close ();
+		}
 	}
 
 	IConnectionHandler getConnHandler () {
@@ -48,7 +53,7 @@ class DatabaseMgr {
 
 		try {
 			checkDatabase (listener);
-		} catch (IOException | SQLException | XOldPatchLevel e) {
+		} catch (IOException | SQLException | XOldPatchLevel | XParsing e) {
 			_connHnd.close ();
 			_connHnd = null;
 			throw new SQLException ("Error creating/checking database", e);
@@ -58,7 +63,12 @@ class DatabaseMgr {
 	}
 
 	void recreateDatabase () throws SQLException, IOException, XParsing {
-		getCreator (FDatabase.openDatabase (_dbspec)).create (EDBCreationPolicy.CREATE_FROM_SCRATCH);
+		final IConnectionHandler connHnd = FDatabase.openDatabase (_dbspec);
+		try {
+			getCreator (connHnd).create (EDBCreationPolicy.CREATE_FROM_SCRATCH);
+		} finally {
+			connHnd.close ();
+		}
 	}
 
 	private void applyPatches (PropertyStorage propertyStorage, int true_patchlevel, int db_patchlevel) throws SQLException, IOException, XParsing {

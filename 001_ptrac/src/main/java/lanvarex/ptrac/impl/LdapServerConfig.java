@@ -59,7 +59,7 @@ public class LdapServerConfig implements ILdapServerConfig {
 
 	@Override
 	public List<String> getGroupDN() {
-		return Collections.unmodifiableList(groupDN);
+		return groupDN == null ? List.of() : Collections.unmodifiableList(groupDN);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class LdapServerConfig implements ILdapServerConfig {
 
 	@Override
 	public List<String> getUserDN() {
-		return Collections.unmodifiableList(userDN);
+		return userDN == null ? List.of() : Collections.unmodifiableList(userDN);
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class LdapServerConfig implements ILdapServerConfig {
 
 	@Override
 	public void setGroupDN(List<String> groupDN) {
-		this.groupDN = new ArrayList<>(groupDN);
+		this.groupDN = groupDN == null ? null : new ArrayList<>(groupDN);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class LdapServerConfig implements ILdapServerConfig {
 
 	@Override
 	public void setUserDN(List<String> userDN) {
-		this.userDN = new ArrayList<>(userDN);
+		this.userDN = userDN == null ? null : new ArrayList<>(userDN);
 	}
 
 	@Override

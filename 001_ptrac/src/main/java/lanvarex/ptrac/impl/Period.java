@@ -72,7 +72,7 @@ public class Period implements IPeriod
 					throw new XIllegalPeriodFormat("Wrong format: " + id);
 			}
 		}
-		catch (NumberFormatException exc)
+		catch (RuntimeException exc)
 		{
 			throw new XIllegalPeriodFormat("Wrong format: " + id);
 		}

@@ -59,7 +59,7 @@ public class ProjectExpImp implements IProjectExpImp
 			SrProject proj = SrProject.fromCSV(record);
 
 			// Skip the header line.
-			if (proj.getName().equals("Name"))
+			if (record.getRecordNumber() == 1 && proj.getName().equals("Name"))
 				continue;
 			
 			list.add(proj);
@@ -145,7 +145,7 @@ public class ProjectExpImp implements IProjectExpImp
 	 *         Serialization listener for the serialized projects.
 	 * @throws IOException
 	 */
-	private void serialize(ISrProjectListener listener) throws IOException
+	private void serialize(ISrProjectListener listener) throws IOException, SQLException
 	{
 		try
 		{
@@ -155,6 +155,8 @@ public class ProjectExpImp implements IProjectExpImp
 		{
 			if (exc instanceof IOException)
 				throw (IOException) exc;
+			if (exc instanceof SQLException)
+				throw (SQLException) exc;
 
 			throw new RuntimeException("Unknown exception", exc);
 		}

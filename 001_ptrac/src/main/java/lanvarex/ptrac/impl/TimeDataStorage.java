@@ -62,6 +62,8 @@ public class TimeDataStorage {
       throw new SQLException("Record is read only.");
     
     TimeRecord timeRec=getTimeRecord(oid);
+    if (timeRec==null && ignoreNotExisting)
+      return;
     ObjectId userOid=timeRec.getUserOid();
     Date date=timeRec.getDate();
     if (isDayRecFrozen(userOid, date))

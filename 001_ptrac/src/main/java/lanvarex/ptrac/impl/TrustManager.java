@@ -1,6 +1,8 @@
 package lanvarex.ptrac.impl;
 
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
@@ -8,6 +10,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import lanvarex.lib.log.Log;
@@ -50,8 +53,26 @@ public class TrustManager implements X509TrustManager {
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
     }
 
+    /**
+     * Accepts what the default trust store accepts and, beyond it, only a single self-signed certificate.
+     */
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance("PKIX");
+            factory.init((KeyStore) null);
+            ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+        } catch (CertificateException e) {
+            if (chain.length != 1) throw e;
+            chain[0].checkValidity();
+            try {
+                chain[0].verify(chain[0].getPublicKey());
+            } catch (GeneralSecurityException notSelfSigned) {
+                throw e;
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
     }
 
     @Override

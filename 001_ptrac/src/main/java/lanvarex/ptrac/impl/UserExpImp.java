@@ -158,7 +158,7 @@ public class UserExpImp implements IUserExpImp {
         userImporter.importUsers(users, force);
     }
 
-    private void serializeGroups(ISrUserGroupListener listener) throws IOException {
+    private void serializeGroups(ISrUserGroupListener listener) throws IOException, SQLException {
         try {
             _userMgr.serializeGroups(listener);
         
@@ -166,18 +166,24 @@ public class UserExpImp implements IUserExpImp {
             if (ex instanceof IOException) {
                 throw (IOException) ex;
             }
+            if (ex instanceof SQLException) {
+                throw (SQLException) ex;
+            }
             
             throw new RuntimeException("Unknown exception", ex);
         }
     }
 
-    private void serializeUsers(ISrUserListener listener) throws IOException {
+    private void serializeUsers(ISrUserListener listener) throws IOException, SQLException {
         try {
             _userMgr.serializeUsers(listener);
         
         } catch (Exception ex) {
             if (ex instanceof IOException) {
                 throw (IOException) ex;
+            }
+            if (ex instanceof SQLException) {
+                throw (SQLException) ex;
             }
             
             throw new RuntimeException("Unknown exception", ex);
