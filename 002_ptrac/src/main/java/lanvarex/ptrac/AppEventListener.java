@@ -136,7 +136,9 @@ public class AppEventListener {
 								// Sleep 2 seconds. Whatever the issues, we have to wait a moment and try
 								// again to get data source.
 								Thread.sleep(2000L);
-							} catch (Exception e2) {
+							} catch (InterruptedException e2) {
+								Thread.currentThread().interrupt();
+								break;
 							}
 							continue;
 						}

@@ -53,11 +53,15 @@ public class TrustManager implements X509TrustManager {
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
     }
 
+    @Override
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        checkTrustedOrSelfSigned(chain, authType);
+    }
+
     /**
      * Accepts what the default trust store accepts and, beyond it, only a single self-signed certificate.
      */
-    @Override
-    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+    public static void checkTrustedOrSelfSigned(X509Certificate[] chain, String authType) throws CertificateException {
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance("PKIX");
             factory.init((KeyStore) null);

@@ -178,7 +178,7 @@ public class AcronymCntrl extends BaseCntrl {
 					return false;
 				}
 				return mgr.hasAcronyms();
-			} catch (Exception ex) {
+			} catch (RuntimeException ex) {
 				Log.error("Captured error in method hasAcronyms", ex);
 				return false;
 			}

@@ -1,5 +1,6 @@
 package lanvarex.ptrac.cntrl;
 
+import jakarta.servlet.RequestDispatcher;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
@@ -15,14 +16,15 @@ public class AppErrorController implements ErrorController {
 	@RequestMapping("/error")
 	@ResponseBody
 	public String handleError(HttpServletRequest request, HttpServletResponse response) throws Exception {
-		Integer code = (Integer) request.getAttribute("javax.servlet.error.status_code");
+		Integer code = (Integer) request.getAttribute(RequestDispatcher.ERROR_STATUS_CODE);
 		if (code != null) {
 			int codeValue = code.intValue();
 			if (codeValue == 404) {
 				response.sendRedirect("index.html");
+				return null;
 			}
 		}
-		Exception ex = (Exception) request.getAttribute("javax.servlet.error.exception");
+		Exception ex = (Exception) request.getAttribute(RequestDispatcher.ERROR_EXCEPTION);
 		StringBuilder sb = new StringBuilder();
 		sb.append("Failed with code: ");
 		sb.append(code);

@@ -171,7 +171,7 @@ public class TimeRecCntrl extends BaseCntrl {
       assertSession(authorization, EUserRole.REPORT_ADMIN);
 
       ObjectId[] userOids = gsDateRange.getOids();    
-      if (userOids.length!=1) {
+      if (userOids==null || userOids.length!=1) {
         throw new XInvalidArg("User OID must be specified");
       }
 
@@ -388,6 +388,7 @@ public class TimeRecCntrl extends BaseCntrl {
       if (userOids==null || userOids.length!=1 ) {
         throw new XInvalidArg("User OID must be specified");
       }
+      if (!userOids[0].equals(this.getUserOid(authorization))) assertSession(authorization, EUserRole.REPORT_ADMIN);
 
       return this.getProjectsPeriodUser(userOids[0], dateRange);
     }
@@ -574,6 +575,7 @@ public GsPeriod[] getTimePeriods(@RequestHeader(name = "Authorization") String a
 
       DateRange dateRange = ConvTime.toDateRange(gsDateRange);
       ObjectId userOid = gsDateRange.getUserOid();
+      if (!this.getUserOid(authorization).equals(userOid)) assertSession(authorization, EUserRole.REPORT_ADMIN);
       ObjectId projectOid = gsDateRange.getProjectOid();
 
       return ConvTime.toGsTimeRecordVector(
@@ -652,6 +654,7 @@ public GsPeriod[] getTimePeriods(@RequestHeader(name = "Authorization") String a
       if (userOid==null) {
         userOid = this.getUserOid(authorization);
       }
+      if (!userOid.equals(this.getUserOid(authorization))) assertSession(authorization, EUserRole.REPORT_ADMIN);
 
       DateRange dateRange = ConvTime.toDateRange(gsDateRange);
 

@@ -70,6 +70,8 @@ extends BaseCntrl
 			IUserMgr mgr = getUserMgr();
 			IUser d = mgr.createUser();
 			ConvUser.toUser(userData, d);
+			if (!getUser(auth).getPermissions().hasPermission(EUserRole.SUPERUSER) && d.getPermissions().hasAdminRole())
+				throw new XAuthorization("No permission for the operation.");
 			mgr.save(d);
 			storeEvent(auth, EEventAction.USER_CREATE, "Created user " + d.getUserId() + " - " + d.getFullName());
 			return ConvUser.toGsUser(d);

@@ -37,7 +37,8 @@ public class ControllerExceptionHandler
 	@ExceptionHandler(value = SQLException.class)
 	GsError exceptionHandler(SQLException ex) {
 		Log.error("Exception handler", ex);
-		return getErrorInfo(ex);
+		// Errors of the database server (they carry an SQL state) are not shown to the client
+		return getErrorInfo(ex.getSQLState() != null ? "Database error" : null, ex);
 	}
 
 	@ResponseBody
@@ -45,9 +46,9 @@ public class ControllerExceptionHandler
 	@ExceptionHandler(value = Throwable.class)
 	GsError exceptionHandler(Throwable ex) {
 		Log.error("Unhandled error", ex);
-		GsError e = new GsError(ex.getClass().getName(), ex.getMessage());
-		e.setCallstack(getStackTrace(ex));
-		return e;
+		// Unchecked errors are faults of the service: their details stay in the log
+		boolean fault = ex instanceof RuntimeException || ex instanceof Error;
+		return new GsError(ex.getClass().getSimpleName(), fault ? "Internal error" : ex.getMessage());
 	}
 	
 	private GsError getErrorInfo(Throwable ex) {
@@ -56,9 +57,7 @@ public class ControllerExceptionHandler
 	
 	private GsError getErrorInfo(String message, Throwable ex) {
 		String s = (message != null) ? message : ex.getMessage();
-		GsError e = new GsError(ex.getClass().getSimpleName(), s);
-		e.setCallstack(getStackTrace(ex));
-		return e;
+		return new GsError(ex.getClass().getSimpleName(), s);
 	}
 	
 	private List<String> getExceptionInfo(String prefix, String indent, Throwable ex) {

@@ -17,6 +17,7 @@ public class XDatabase extends XBase
 	}
 	
 	public XDatabase(String msg, Throwable cause) {
-		super(ErrorCode.DATABASE, cause);
+		super(ErrorCode.DATABASE, msg);
+		initCause(cause);
 	}
 }

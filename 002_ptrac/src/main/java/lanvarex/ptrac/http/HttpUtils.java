@@ -125,6 +125,8 @@ public class HttpUtils {
                     Thread.sleep(waitTime);
                     waitTime += 400; // Increase wait time
                 } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                    retries = 0; // cancelled: no more attempts
                 }
             }
         }
@@ -209,6 +211,7 @@ public class HttpUtils {
             throws IOException {
         URLConnection connection = url.openConnection();
         connection.setConnectTimeout(5000);
+        connection.setReadTimeout(5000);
         connection.setAllowUserInteraction(true);
         try (InputStream stream = connection.getInputStream()) {
             int contentLength = connection.getContentLength();
@@ -216,7 +219,11 @@ public class HttpUtils {
                 progress.setMaximum(contentLength);
                 progress.setMessage("Download: " + url.toString());
             }
-            return FileUtils.copyStream(stream, outStream, progress);
+            // Complete downloads only: a failed attempt must leave nothing in the output for the retry
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            long count = FileUtils.copyStream(stream, buffer, progress);
+            buffer.writeTo(outStream);
+            return count;
         }
     }
 

@@ -2,12 +2,19 @@ package lanvarex.ptrac.http;
 
 import java.security.Provider;
 import java.security.Security;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
+import java.util.Collection;
+import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.X509TrustManager;
+
+import lanvarex.ptrac.impl.TrustManager;
 
 /**
  * Security provider for SSL connection without valid certificate.
@@ -25,11 +32,18 @@ public class SecurityProvider extends Provider {
                     "ssl.TrustManagerFactory.algorithm",
                     "TrustAllCertificates");
 
-            // Create all-trusting host name verifier
-            HostnameVerifier allHostsValid = (String hostname, SSLSession session) -> true;
+            // Create a host name verifier accepting the names in the server's certificate
+            HostnameVerifier hostVerifier = (String hostname, SSLSession session) -> {
+                try {
+                    Collection<List<?>> names = ((X509Certificate) session.getPeerCertificates()[0]).getSubjectAlternativeNames();
+                    return names != null && names.stream().anyMatch(name -> hostname.equalsIgnoreCase(String.valueOf(name.get(1))));
+                } catch (SSLPeerUnverifiedException | CertificateParsingException e) {
+                    return false;
+                }
+            };
 
-            // Install the all-trusting host verifier
-            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+            // Install the host verifier
+            HttpsURLConnection.setDefaultHostnameVerifier(hostVerifier);
             _installed = true;
         }
     }
@@ -45,7 +59,7 @@ public class SecurityProvider extends Provider {
     }
 
     /**
-     * No validation is done.
+     * Trusts what the default trust store trusts, and self-signed certificates.
      */
     protected static class SSLX509TrustManager implements X509TrustManager {
 
@@ -54,7 +68,8 @@ public class SecurityProvider extends Provider {
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] cert, String authType) {
+        public void checkServerTrusted(X509Certificate[] cert, String authType) throws CertificateException {
+            TrustManager.checkTrustedOrSelfSigned(cert, authType);
         }
 
         @Override

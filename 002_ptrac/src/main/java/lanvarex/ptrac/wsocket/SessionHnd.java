@@ -32,7 +32,7 @@ class SessionHnd {
 		}
 	}
 	
-	Session getSessionByCustomId(String id) {
+	synchronized Session getSessionByCustomId(String id) {
 		return _customSessions.get(id);
 	}
 	
@@ -41,7 +41,7 @@ class SessionHnd {
 		if (session != null) {
 			String customId = session.getCustomId();
 			if (customId != null) {
-				_customSessions.remove(customId);
+				_customSessions.remove(customId, session);
 			}
 			session.close();
 		}
@@ -56,6 +56,7 @@ class SessionHnd {
 		ids.forEach((id) -> {
 			_sessions.remove(id);
 		});
+		_customSessions.values().removeIf((session) -> (!session.isOpen()));
 	}
 
 	private final Map<String,Session> _customSessions = new TreeMap<>();

@@ -17,7 +17,7 @@ public class WebSocketConfig implements WebSocketConfigurer {
 
 	@Override
 	public void registerWebSocketHandlers(WebSocketHandlerRegistry registry) {
-		registry.addHandler(_socketHandler, "/" + SERVICE).setAllowedOrigins("*");
+		registry.addHandler(_socketHandler, "/" + SERVICE);
 	}
 
 	@Autowired

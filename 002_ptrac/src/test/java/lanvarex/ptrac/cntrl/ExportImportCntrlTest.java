@@ -3,6 +3,7 @@ package lanvarex.ptrac.cntrl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -11,11 +12,13 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.net.http.WebSocket;
+import java.net.http.WebSocketHandshakeException;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -112,25 +115,9 @@ class ExportImportCntrlTest extends ApiTestBase {
 		assertEquals("ws://127.0.0.1:" + port + "/socket", url);
 		final String id = P + System.nanoTime();
 		final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-		final WebSocket ws = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(url + "?id=" + id),
-				new WebSocket.Listener() {
-					@Override
-					public CompletionStage<?> onText(WebSocket socket, CharSequence data, boolean last) {
-						lines.add(data.toString());
-						socket.request(1);
-						return null;
-					}
-				}).join();
+		final WebSocket ws = socket(url, id, lines);
 		try {
-			// The server registers the socket just after the handshake: repeat until the first line arrives.
-			String first = null;
-			byte[] backup = null;
-			for (int i = 0; i < 5 && first == null; i++) {
-				backup = zip("/expimp/export", Map.of("exportProjects", true, "socketId", id));
-				first = lines.poll(2, TimeUnit.SECONDS);
-			}
-			assertNotNull(first);
-			assertEquals("Export projects", mapper.readTree(first).get("stdout").asText());
+			final byte[] backup = exportToSocket(id, lines);
 			assertTrue(mapper.readTree(lines.poll(2, TimeUnit.SECONDS)).get("stdout").asText().startsWith("Exported "));
 
 			final JsonNode rsp = post("/expimp/import", adminToken, Map.of("data", backup, "simulate", true, "socketId", id));
@@ -149,6 +136,60 @@ class ExportImportCntrlTest extends ApiTestBase {
 		} finally {
 			ws.sendClose(WebSocket.NORMAL_CLOSURE, "").join();
 		}
+	}
+
+	@Test
+	void socketKeepsItsIdAndRefusesOtherSites() throws Exception {
+		final String url = get("/misc/ws?service=socket").get("text").asText();
+		final CompletionException refused = assertThrows(CompletionException.class, () -> HttpClient.newHttpClient()
+				.newWebSocketBuilder().header("Origin", "http://other.example").buildAsync(URI.create(url + "?id=x"),
+						new WebSocket.Listener() {}).join());
+		assertTrue(refused.getCause() instanceof WebSocketHandshakeException, refused.toString());
+
+		// A client reconnects with its id, and its old socket closes after that: the id stays with the new socket.
+		final String id = P + System.nanoTime();
+		final BlockingQueue<String> oldLines = new LinkedBlockingQueue<>(), lines = new LinkedBlockingQueue<>();
+		final WebSocket old = socket(url, id, oldLines);
+		exportToSocket(id, oldLines);
+		final WebSocket ws = socket(url, id, lines);
+		try {
+			exportToSocket(id, lines);
+			old.sendClose(WebSocket.NORMAL_CLOSURE, "").join();
+			Thread.sleep(500);
+			lines.clear();
+			for (int i = 0; i < 3; i++) {
+				zip("/expimp/export", Map.of("exportProjects", true, "socketId", id));
+				assertEquals("Export projects", mapper.readTree(lines.poll(2, TimeUnit.SECONDS)).get("stdout").asText());
+				lines.clear();
+			}
+		} finally {
+			ws.sendClose(WebSocket.NORMAL_CLOSURE, "").join();
+		}
+	}
+
+	private static WebSocket socket(String url, String id, BlockingQueue<String> lines) {
+		return HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(url + "?id=" + id),
+				new WebSocket.Listener() {
+					@Override
+					public CompletionStage<?> onText(WebSocket socket, CharSequence data, boolean last) {
+						lines.add(data.toString());
+						socket.request(1);
+						return null;
+					}
+				}).join();
+	}
+
+	/** Exports the projects until their first line arrives: the server registers a socket just after the handshake. */
+	private byte[] exportToSocket(String id, BlockingQueue<String> lines) throws Exception {
+		String first = null;
+		byte[] backup = null;
+		for (int i = 0; i < 5 && first == null; i++) {
+			backup = zip("/expimp/export", Map.of("exportProjects", true, "socketId", id));
+			first = lines.poll(2, TimeUnit.SECONDS);
+		}
+		assertNotNull(first);
+		assertEquals("Export projects", mapper.readTree(first).get("stdout").asText());
+		return backup;
 	}
 
 	private static DatabaseSpec spec(String db) {

@@ -99,6 +99,11 @@ class LdapCntrlTest extends ApiTestBase {
 			assertEquals("ldap://127.0.0.1:1", saved.get("url").asText());
 			assertEquals(PEOPLE, saved.get("userDN").get(0).asText());
 			assertEquals("uniqueMember", saved.get("member").asText());
+			// users only: no group DNs
+			cfg.remove("groupDN");
+			post("/ldap/saveLDAPServer", adminToken, cfg);
+			for (JsonNode s : post("/ldap/getLDAPServers", adminToken, null)) if (s.get("configName").asText().equals("ldapt_cfg")) saved = s;
+			assertEquals(0, saved.get("groupDN").size());
 		} finally {
 			post("/ldap/deleteLDAPServer", adminToken, Map.of("text", "ldapt_cfg"));
 		}
@@ -147,7 +152,7 @@ class LdapCntrlTest extends ApiTestBase {
 			assertEquals(Set.of("ldapt_devs"), groupsOf(bob.get("oid").asText()));
 			final HttpResponse<String> rsp = send("POST", "/user/createUserFromLDAP", adminToken, "ldapt_nobody");
 			assertEquals(400, rsp.statusCode());
-			assertEquals("lanvarex.ptrac.exif.XNotFound", mapper.readTree(rsp.body()).get("exception").asText());
+			assertEquals("XNotFound", mapper.readTree(rsp.body()).get("exception").asText());
 		} finally {
 			post("/ldap/deleteLDAPServer", adminToken, Map.of("text", "ldapt_create"));
 		}

@@ -74,8 +74,9 @@ class MiscCntrlTest extends ApiTestBase {
 	@Test
 	void skipCertificateValidationSwitchesDefaultSslContext() throws Exception {
 		final SSLContext original = SSLContext.getDefault();
-		final HttpsServer server = selfSignedServer();
+		final HttpsServer server = httpsServer(true), caSigned = httpsServer(false);
 		final URL url = new URL("https://127.0.0.1:" + server.getAddress().getPort() + "/");
+		final URL caSignedUrl = new URL("https://127.0.0.1:" + caSigned.getAddress().getPort() + "/");
 		try {
 			// The first HTTPS call fixes HttpsURLConnection's socket factory; the switch must work after it too.
 			assertThrows(SSLHandshakeException.class, () -> read(url));
@@ -83,12 +84,15 @@ class MiscCntrlTest extends ApiTestBase {
 			assertTrue(post("/misc/getSkipCertificateValidation", adminToken, null).get("value").asBoolean());
 			assertNotSame(original, SSLContext.getDefault());
 			assertEquals("ok", read(url));
+			// only self-signed certificates: one issued by an unknown authority stays refused
+			assertThrows(SSLHandshakeException.class, () -> read(caSignedUrl));
 			post("/misc/setSkipCertificateValidation", adminToken, Map.of("value", false));
 			assertFalse(post("/misc/getSkipCertificateValidation", adminToken, null).get("value").asBoolean());
 			assertSame(original, SSLContext.getDefault());
 			assertThrows(SSLHandshakeException.class, () -> read(url));
 		} finally {
 			server.stop(0);
+			caSigned.stop(0);
 		}
 	}
 
@@ -103,19 +107,29 @@ class MiscCntrlTest extends ApiTestBase {
 		}
 		final HttpResponse<String> rsp = send("POST", "/misc/saveMMacro", adminToken, Map.of("definition", "1misc", "code", "x"));
 		assertEquals(400, rsp.statusCode());
-		assertEquals("lanvarex.lib.macro.XMacroInvalid", mapper.readTree(rsp.body()).get("exception").asText());
+		assertEquals("XMacroInvalid", mapper.readTree(rsp.body()).get("exception").asText());
 	}
 
-	/** An HTTPS server on 127.0.0.1 with a certificate made by keytool, which no trust store knows. */
-	private static HttpsServer selfSignedServer() throws Exception {
+	/**
+	 * An HTTPS server on 127.0.0.1 with a certificate made by keytool, which no trust store knows: self-signed, or
+	 * issued by a certificate authority of its own.
+	 */
+	private static HttpsServer httpsServer(boolean selfSigned) throws Exception {
 		final Path store = Files.createTempFile("misc", ".p12");
 		Files.delete(store);
-		final Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-				"-genkeypair", "-alias", "misc", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
-				"-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "changeit").inheritIO().start();
-		assertEquals(0, keytool.waitFor());
+		keytool(store, "-genkeypair", "-alias", "misc", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1");
+		if (!selfSigned) {
+			final Path csr = Files.createTempFile("misc", ".csr"), crt = Files.createTempFile("misc", ".crt");
+			keytool(store, "-genkeypair", "-alias", "ca", "-keyalg", "RSA", "-dname", "CN=Misc CA", "-ext", "bc:c");
+			keytool(store, "-certreq", "-alias", "misc", "-file", csr.toString());
+			keytool(store, "-gencert", "-alias", "ca", "-infile", csr.toString(), "-outfile", crt.toString(), "-ext", "SAN=ip:127.0.0.1");
+			keytool(store, "-importcert", "-alias", "misc", "-file", crt.toString());
+			Files.delete(csr);
+			Files.delete(crt);
+		}
 		final KeyStore keys = KeyStore.getInstance(store.toFile(), "changeit".toCharArray());
 		Files.delete(store);
+		if (keys.containsAlias("ca")) keys.deleteEntry("ca");
 		final KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(keys, "changeit".toCharArray());
 		final SSLContext context = SSLContext.getInstance("TLS");
@@ -130,6 +144,13 @@ class MiscCntrlTest extends ApiTestBase {
 		});
 		server.start();
 		return server;
+	}
+
+	private static void keytool(Path store, String... args) throws Exception {
+		final List<String> cmd = new java.util.ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "keytool").toString()));
+		cmd.addAll(List.of(args));
+		cmd.addAll(List.of("-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "changeit"));
+		assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
 	}
 
 	private static String read(URL url) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -36,9 +37,17 @@ class RootCntrlTest extends ApiTestBase {
 	@Test
 	void newVersionCheck() throws Exception {
 		final String[] doc = {"{\"major\":1,\"minor\":7,\"micro\":0}"};
+		final boolean[] breakOff = {true};
 		final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18099), 0);
 		server.createContext("/current.json", ex -> {
 			final byte[] body = doc[0].getBytes(StandardCharsets.UTF_8);
+			if (breakOff[0]) { // the first answer breaks off after a part of the document: the retry reads it whole
+				breakOff[0] = false;
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(body, 0, 10);
+				ex.getResponseBody().flush();
+				throw new IOException("connection lost");
+			}
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();

@@ -24,6 +24,11 @@ class SessionCntrlTest extends ApiTestBase {
 		final var rsp = send("POST", "/session/createSession", null, Map.of("user", "sc_login", "password", "wrong-Secret1"));
 		assertEquals(200, rsp.statusCode());
 		assertEquals("", rsp.body());
+
+		final var broken = send("POST", "/session/createSession", null, "{\"user\":");
+		assertEquals(400, broken.statusCode());
+		assertEquals(mapper.readTree("{\"exception\":\"HttpMessageNotReadableException\",\"message\":\"Internal error\",\"callstack\":null}"),
+				mapper.readTree(broken.body()));
 	}
 
 	@Test

@@ -111,6 +111,7 @@ class TimeRecCntrlTest extends ApiTestBase {
 		tr("saveTimeRecords", ta, List.of(change));
 		assertEquals(120, minutes(tr("getTimeRecordsProject", ta, march).get(2), "time"));
 		book(ta, first, "2025-03-03", parent, "0:00");
+		book(ta, first, "2025-03-03", parent, "0:00"); // sent twice, e.g. by a repeated click
 		assertEquals(1, tr("getAllTimeRecordsProject", ta, march).size());
 		assertEquals(2, tr("getTimeRecordsUser", ta, range("2025-03-01", "2025-03-31")).size());
 		assertEquals(2, tr("getProjectsPeriodUser", ta, range("2025-03-01", "2025-03-31")).size());
@@ -187,9 +188,18 @@ class TimeRecCntrlTest extends ApiTestBase {
 		assertEquals("6:00", tr("getDayRecordsUser", tc, july).get(0).get("time").asText());
 		assertEquals(360, minutes(tr("getTimeTotalsForUser", tc, july), "total"));
 		assertEquals(480, minutes(tr("getDaysUser", tb, july).get(0), "workHours"));
-		assertEquals(360, minutes(tr("getTimeRecordsProjectForUser", tb, range("2025-07-01", "2025-07-01", "projectOid", child, "userOid", anna)).get(0), "time"));
-		assertEquals(child, tr("getProjectsPeriodForUser", tb, july).get(0).get("oid").asText());
-		assertEquals(360, tr("getWorkedTimePeriod", tb, range("2025-07-01", "2025-07-01", "userOid", anna)).get("minutes").asInt());
+		final Map<String, Object> annaChild = range("2025-07-01", "2025-07-01", "projectOid", child, "userOid", anna);
+		final Map<String, Object> annaRange = range("2025-07-01", "2025-07-01", "userOid", anna);
+		assertEquals(360, minutes(tr("getTimeRecordsProjectForUser", tc, annaChild).get(0), "time"));
+		assertEquals(child, tr("getProjectsPeriodForUser", tc, july).get(0).get("oid").asText());
+		assertEquals(360, tr("getWorkedTimePeriod", tc, annaRange).get("minutes").asInt());
+		// a user without the report role sees only her own time
+		assertEquals(360, minutes(tr("getTimeRecordsProjectForUser", ta, annaChild).get(0), "time"));
+		assertEquals(child, tr("getProjectsPeriodForUser", ta, july).get(0).get("oid").asText());
+		assertEquals(360, tr("getWorkedTimePeriod", ta, annaRange).get("minutes").asInt());
+		fails("getTimeRecordsProjectForUser", tb, annaChild, "XAuthorization");
+		fails("getProjectsPeriodForUser", tb, july, "XAuthorization");
+		fails("getWorkedTimePeriod", tb, annaRange, "XAuthorization");
 		fails("getDayRecordsUser", ta, july, "XAuthorization");
 		fails("getTimeTotalsForUser", tc, range("2025-07-01", "2025-07-01", "oids", List.of()), "User OID must be specified");
 	}

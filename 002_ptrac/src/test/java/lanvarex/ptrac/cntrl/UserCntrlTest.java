@@ -40,6 +40,7 @@ class UserCntrlTest extends ApiTestBase {
 	static void assertError(HttpResponse<String> rsp, String exception) {
 		assertEquals(400, rsp.statusCode(), rsp.body());
 		assertTrue(rsp.body().startsWith("{\"exception\":\"" + exception + "\""), rsp.body());
+		assertTrue(rsp.body().endsWith("\"callstack\":null}"), rsp.body());
 	}
 
 	@Test
@@ -70,6 +71,10 @@ class UserCntrlTest extends ApiTestBase {
 				"XAuthorization");
 		assertError(send("POST", "/user/setUserPassword", userAdmin, Map.of("userOid", proj, "newPassword", "Other-Secret1")),
 				"XAuthorization");
+		assertError(send("POST", "/user/createUser", userAdmin, Map.of("userId", "uct_esc1", "roles", List.of(1, 4))), "XAuthorization");
+		assertError(send("POST", "/user/createUser", userAdmin, Map.of("userId", "uct_esc2", "permSuperuser", true)), "XAuthorization");
+		assertFalse(post("/user/existsUserByLogin", adminToken, q("uct_esc1")).asBoolean());
+		assertTrue(post("/user/createUser", userAdmin, Map.of("userId", "uct_made", "permTimereg", true)).get("permTimereg").asBoolean());
 		assertFalse(post("/user/getUser", adminToken, q(plain)).get("permAdminProject").asBoolean());
 	}
 
@@ -88,12 +93,12 @@ class UserCntrlTest extends ApiTestBase {
 		assertTrue(values(post("/user/getUsersIncDeleted", adminToken, null), "userId").contains("uct_worker"));
 		post("/user/undeleteUser", adminToken, q(worker));
 		assertTrue(post("/user/getUser", adminToken, q(worker)).get("dateDeleted").isNull());
-		assertError(send("POST", "/user/undeleteUser", adminToken, q(worker)), "lanvarex.ptrac.exif.XIllegalOperation");
+		assertError(send("POST", "/user/undeleteUser", adminToken, q(worker)), "XIllegalOperation");
 		post("/user/disableUser", adminToken, q(worker));
 		assertFalse(post("/user/getUser", adminToken, q(worker)).get("hasLogin").asBoolean());
 		assertTrue(post("/session/createSession", null, Map.of("user", "uct_worker", "password", "Worker-Secret1")).isMissingNode());
 		assertError(send("POST", "/user/disableUser", adminToken, q("ba031d60414111ebb3780242ac130002")),
-				"lanvarex.ptrac.exif.XIllegalOperation");
+				"XIllegalOperation");
 	}
 
 	@Test
@@ -111,7 +116,9 @@ class UserCntrlTest extends ApiTestBase {
 		// a client checks the login before creating: the duplicate is found, and the database refuses it too
 		assertTrue(post("/user/existsUserByLogin", token, q("uct_cid")).asBoolean());
 		assertFalse(post("/user/existsUserByLogin", token, q("uct_nobody")).asBoolean());
-		assertError(send("POST", "/user/createUser", adminToken, Map.of("userId", "uct_cid")), "SQLIntegrityConstraintViolationException");
+		final HttpResponse<String> dup = send("POST", "/user/createUser", adminToken, Map.of("userId", "uct_cid"));
+		assertError(dup, "SQLIntegrityConstraintViolationException");
+		assertEquals("Database error", mapper.readTree(dup.body()).get("message").asText());
 	}
 
 	@Test

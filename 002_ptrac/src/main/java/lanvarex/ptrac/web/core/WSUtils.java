@@ -2,6 +2,8 @@ package lanvarex.ptrac.web.core;
 
 import java.io.File;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.CodeSource;
 import java.security.ProtectionDomain;
 
@@ -82,7 +84,7 @@ public class WSUtils {
 		}
 		if (file != null) {
 			String filePath = file.getAbsolutePath();
-			String path2 = filePath.replace("%20", " ");
+			String path2 = URLDecoder.decode(filePath.replace("+", "%2B"), StandardCharsets.UTF_8);
 			if (!filePath.equals(path2)) {
 				file = new File(path2);
 			}
