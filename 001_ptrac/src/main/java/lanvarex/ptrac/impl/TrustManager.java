@@ -63,9 +63,7 @@ public class TrustManager implements X509TrustManager {
      */
     public static void checkTrustedOrSelfSigned(X509Certificate[] chain, String authType) throws CertificateException {
         try {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance("PKIX");
-            factory.init((KeyStore) null);
-            ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+            getDefaultTrust().checkServerTrusted(chain, authType);
         } catch (CertificateException e) {
             if (chain.length != 1) throw e;
             chain[0].checkValidity();
@@ -79,6 +77,18 @@ public class TrustManager implements X509TrustManager {
         }
     }
 
+    /**
+     * The trust manager of the default trust store, read once.
+     */
+    private static synchronized X509TrustManager getDefaultTrust() throws GeneralSecurityException {
+        if (_defaultTrust == null) {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance("PKIX");
+            factory.init((KeyStore) null);
+            _defaultTrust = (X509TrustManager) factory.getTrustManagers()[0];
+        }
+        return _defaultTrust;
+    }
+
     @Override
     public X509Certificate[] getAcceptedIssuers() {
         return null;
@@ -86,5 +96,8 @@ public class TrustManager implements X509TrustManager {
 
     // Default context saved while self-signed certificates are trusted
     private static SSLContext _defaultContext = null;
+
+    // Trust manager of the default trust store
+    private static X509TrustManager _defaultTrust = null;
 
 }

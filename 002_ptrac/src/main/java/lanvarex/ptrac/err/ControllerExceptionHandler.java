@@ -1,8 +1,6 @@
 package lanvarex.ptrac.err;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.ControllerAdvice;
@@ -48,7 +46,7 @@ public class ControllerExceptionHandler
 		Log.error("Unhandled error", ex);
 		// Unchecked errors are faults of the service: their details stay in the log
 		boolean fault = ex instanceof RuntimeException || ex instanceof Error;
-		return new GsError(ex.getClass().getSimpleName(), fault ? "Internal error" : ex.getMessage());
+		return getErrorInfo(fault ? "Internal error" : null, ex);
 	}
 	
 	private GsError getErrorInfo(Throwable ex) {
@@ -59,37 +57,4 @@ public class ControllerExceptionHandler
 		String s = (message != null) ? message : ex.getMessage();
 		return new GsError(ex.getClass().getSimpleName(), s);
 	}
-	
-	private List<String> getExceptionInfo(String prefix, String indent, Throwable ex) {
-		List<String> result = new ArrayList<>();
-		result.add(indent + prefix+ex.toString());
-		result.add("  Callstack:");
-		result.addAll(getStackTrace(indent + "  ", ex));
-		
-		Throwable cause = ex.getCause();
-		if(cause != null)
-			result.addAll(getExceptionInfo("Cause: ", indent + "   ", cause));
-		
-		return result;
-	}
-	
-	private String[] getStackTrace(Throwable ex) {
-        if(ex != null) {
-            List<String> stack = getExceptionInfo("", "", ex);
-            return stack.toArray(new String[stack.size()]);
-        }
-        else {
-            return null;
-        }
-    }
-	
-	private List<String> getStackTrace(String indent, Throwable ex) {
-        StackTraceElement[] stack = ex.getStackTrace();
-        List<String> result = new ArrayList<>();
-        result.add(indent + ex.toString());
-        for(StackTraceElement i : stack)
-            result.add(indent + i.toString());
-        return result;
-    }
-	
 }
