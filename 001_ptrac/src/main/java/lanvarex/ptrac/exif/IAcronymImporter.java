@@ -13,15 +13,15 @@ public interface IAcronymImporter
      * Import acronyms from list of acronyms.
      *
      * @param acronyms          List of acronyms
-     * @param removeExisting    Remove all existing acronyms
+     * @param checkOnly         Only check the acronyms, do not store them
      */
-    void importAcronyms(List<SrAcronym> acronyms, boolean removeExisting) throws XImport;
+    void importAcronyms(List<SrAcronym> acronyms, boolean checkOnly) throws XImport;
 
     /**
      * Import acronyms from CSV.
      *
      * @param reader            Reader for CSV
-     * @param removeExisting    Remove all existing
+     * @param checkOnly         Only check the acronyms, do not store them
      */
-    void importCSV(Reader reader, boolean removeExisting) throws IOException, XImport;
+    void importCSV(Reader reader, boolean checkOnly) throws IOException, XImport;
 }

@@ -9,7 +9,7 @@ public interface IDataImport
      * Import data from backup.
      *
      * @param backup             Backup to import.
-     * @param deleteExistingData Delete existing data before importing.
+     * @param checkOnly          Only check the backup, do not store its data.
      */
-    void importFromBackup(byte[] backup, boolean deleteExistingData) throws XImport;
+    void importFromBackup(byte[] backup, boolean checkOnly) throws XImport;
 }

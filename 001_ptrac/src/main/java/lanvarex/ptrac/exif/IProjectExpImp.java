@@ -31,7 +31,7 @@ public interface IProjectExpImp
      * Import projects from a reader in CSV format.
      *
      * @param reader                CSV to import.
-     * @param deleteExistingData    Delete existing data
+     * @param simulate              Only list the projects, do not store them
      */
-    void importCSV(Reader reader, boolean deleteExistingData) throws IOException, XImport;
+    void importCSV(Reader reader, boolean simulate) throws IOException, XImport;
 }

@@ -18,8 +18,8 @@ public interface ITimeDataExpImp {
 	
 	void exportUserTimeDataJson(Appendable ap, IUser user) throws IOException, SQLException;
 
-	void importCalendarCSV(Reader rd, ICalendar calendar, boolean overwtite)
+	void importCalendarCSV(Reader rd, ICalendar calendar, boolean simulate)
 			throws IOException, XImport;
 
-	void importUserTimeDataCSV(Reader rd, IUser user, boolean userid) throws IOException, XImport;
+	void importUserTimeDataCSV(Reader rd, IUser user, boolean simulate) throws IOException, XImport;
 }

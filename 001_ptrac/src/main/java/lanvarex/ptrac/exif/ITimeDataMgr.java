@@ -28,7 +28,7 @@ public interface ITimeDataMgr {
 	void createTimeRecord(IUser user, SrTimeRecord srRecord, 
 			IOutputListener out, IOutputListener err) throws Exception;
 	
-	void createTimeRecord(ITimeDataMgrCache cache, SrTimeRecord srRecord, boolean failOnError,
+	void createTimeRecord(ITimeDataMgrCache cache, SrTimeRecord srRecord, boolean dryRun,
 			IOutputListener out, IOutputListener err) throws XImport;
 	
 	void deleteCalendar(ObjectId calendarOid) throws SQLException;

@@ -13,6 +13,6 @@ public interface IUserExpImp {
 	
 	void exportUsersJson(Appendable ap) throws IOException, SQLException;
 
-	void importCSV(Reader rd, boolean withHeader) throws IOException, XImport;
+	void importCSV(Reader rd, boolean listOnly) throws IOException, XImport;
 
 }
