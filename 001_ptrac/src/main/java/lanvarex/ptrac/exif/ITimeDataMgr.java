@@ -21,9 +21,9 @@ public interface ITimeDataMgr {
 	
 	TimeCalc createTimeCalc();
 
-	ITimeRecord createTimeRecord(Date date, ObjectId userOid, ObjectId projectOid);
+	ITimeRecord createTimeRecord(Date date, ObjectId projectOid, ObjectId userOid);
 	
-	ITimeRecord createTimeRecord(ObjectId userOid, Date date, ObjectId projectOid, ObjectId groupOid);
+	ITimeRecord createTimeRecord(ObjectId timeRecordOid, Date date, ObjectId projectOid, ObjectId userOid);
 	
 	void createTimeRecord(IUser user, SrTimeRecord srRecord, 
 			IOutputListener out, IOutputListener err) throws Exception;
@@ -49,24 +49,24 @@ public interface ITimeDataMgr {
 	
 	IPeriod getPeriod(String name) throws XIllegalPeriodFormat;
 	
-	List<IPeriod> getPeriods(int nextPeriodCount);
+	List<IPeriod> getPeriods(int year);
 	
 	ITimeDataExpImp getTimeDataExpImp(IOutputListener out, IOutputListener err);
 	
-	ITimeRecord getTimeRecord(ObjectId userOid, ObjectId projectOid, Date date) throws SQLException;
+	ITimeRecord getTimeRecord(ObjectId projectOid, ObjectId userOid, Date date) throws SQLException;
 	
-	List<ITimeRecord> getTimeRecords(ObjectId userOid, ObjectId projectOid, DateRange range, 
-			boolean includingOtherGroups) throws SQLException;
+	List<ITimeRecord> getTimeRecords(ObjectId projectOid, ObjectId userOid, DateRange range, 
+			boolean fillMissingDays) throws SQLException;
 	
 	List<ITimeRecord> getTimeRecords(DateRange range) throws SQLException;
 	
-	List<ITimeRecord> getTimeRecordsGroup(ObjectId gropOid, DateRange range) throws SQLException;
+	List<ITimeRecord> getTimeRecordsGroup(ObjectId groupOid, DateRange range) throws SQLException;
 	
 	List<ITimeRecord> getTimeRecordsProject(ObjectId projectOid, DateRange range) throws SQLException;
 	
 	List<ITimeRecord> getTimeRecordsUser(ObjectId userOid, DateRange range) throws SQLException;
 
-	void save(ICalendar calendar, int year, ObjectId dayRecordOid) throws SQLException;
+	void save(ICalendar calendar, int year, ObjectId newCalendarOid) throws SQLException;
 	
 	boolean save(ITimeRecord timeRecord) throws SQLException, Exception;
 	
