@@ -44,12 +44,12 @@ public interface IAcronymMgr
      * @param oid               Object id
      * @param acronym           Acronym
      * @param fullName          Full name
-     * @param comments          Comments
      * @param used              Usage
+     * @param comments          Comments
      * @param creatorOid        Creator id
      * @throws SQLException
      */
-    void editAcronym(ObjectId oid, String acronym, String fullName, String comments, String used, ObjectId creatorOid)
+    void editAcronym(ObjectId oid, String acronym, String fullName, String used, String comments, ObjectId creatorOid)
             throws SQLException;
 
     /**
@@ -112,11 +112,11 @@ public interface IAcronymMgr
      * New acronym.
      * @param acronym              Acronym
      * @param fullName             Full name of acronym
-     * @param comment              Comment
      * @param used                 Usage
+     * @param comments             Comments
      * @param creatorOid           User id of creator
      */
-    void insertAcronym(String acronym, String fullName, String comment, String used, ObjectId creatorOid)
+    void insertAcronym(String acronym, String fullName, String used, String comments, ObjectId creatorOid)
             throws SQLException;
 
     /**
