@@ -28,22 +28,22 @@ public interface IModelMgr
     /**
      * Gets data export.
      *
-     * @param deft              Default filename for the data export.
+     * @param userId            Id of the user making the data export.
      * @param outputListener    Standard output listener.
      * @param errorListener     Error output listener.
      * @return Data export
      */
-    IDataExport getDataExport(String deft, IOutputListener outputListener, IOutputListener errorListener);
+    IDataExport getDataExport(String userId, IOutputListener outputListener, IOutputListener errorListener);
 
     /**
      * Gets data import.
      *
-     * @param deft              Default filename for the data import.
+     * @param userId            Id of the user making the data import.
      * @param outputListener    Standard output listener.
      * @param errorListener     Error output listener.
      * @return Data import
      */
-    IDataImport getDataImport(String deft, IOutputListener outputListener, IOutputListener errorListener);
+    IDataImport getDataImport(String userId, IOutputListener outputListener, IOutputListener errorListener);
 
     /**
      * Gets the event log manager.
@@ -76,12 +76,12 @@ public interface IModelMgr
     /**
      * Gets the time record export.
      *
-     * @param deft           Default filename for the time record export.
+     * @param userId         Id of the user making the time record export.
      * @param outputListener Standard output listener.
      * @param errorListener  Error output listener.
      * @return Time record export
      */
-    ITimeRecExport getTimeRecExport(String deft, IOutputListener outputListener, IOutputListener errorListener);
+    ITimeRecExport getTimeRecExport(String userId, IOutputListener outputListener, IOutputListener errorListener);
 
     /**
      * Gets the user manager.

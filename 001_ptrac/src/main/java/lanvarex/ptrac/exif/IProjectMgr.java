@@ -128,10 +128,10 @@ public interface IProjectMgr
 	/**
 	 * Save the project.
 	 *
-	 * @param p         Project to save
-	 * @param creatorId Id of the user saving the project
+	 * @param p      Project to save
+	 * @param newOid Id to give a new project (null for a generated id)
 	 */
-	void save(IProject p, ObjectId creatorId) throws SQLException;
+	void save(IProject p, ObjectId newOid) throws SQLException;
 
 	/**
 	 * Serialize all projects to the listener.

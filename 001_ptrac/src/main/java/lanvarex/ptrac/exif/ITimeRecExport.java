@@ -3,5 +3,5 @@ package lanvarex.ptrac.exif;
 import lanvarex.lib.misc.ObjectId;
 
 public interface ITimeRecExport {
-	byte[] exportTimeRecs(DateRange range, ObjectId[] extraUserOids) throws XExport;
+	byte[] exportTimeRecs(DateRange range, ObjectId[] groupOids) throws XExport;
 }

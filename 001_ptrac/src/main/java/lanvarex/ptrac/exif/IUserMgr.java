@@ -14,7 +14,7 @@ public interface IUserMgr {
 	
 	IUser checkCredentials(String userId, String password) throws SQLException, Exception;
 	
-	void createSuperUser(String password, String core) throws SQLException, XIllegalOperation;
+	void createSuperUser(String userId, String password) throws SQLException, XIllegalOperation;
 	
 	IUser createUser();
 	
