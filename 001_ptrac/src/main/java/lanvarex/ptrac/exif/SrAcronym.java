@@ -10,8 +10,7 @@ public class SrAcronym extends SrObject {
 	public static SrAcronym fromCSV(CSVRecord record) {
 		SrAcronym ret = null;
 		
-		String tmp = record.get(Headers.ACRONYM.getName());
-		String acronym = tmp;
+		String acronym = record.get(Headers.ACRONYM.getName());
 		String fullName = record.get(Headers.FULL_NAME.getName());
 		String used = record.get(Headers.USED.getName());
 		String comments1 = record.get(Headers.COMMENTS1.getName());

@@ -20,9 +20,9 @@ public class SrCalendar extends SrObject {
 		
 		final SrHoliday[] srHolidays = srCalendar.getHolidays();
 		List<IDay> holidays = new ArrayList<IDay>();
-		for (SrHoliday temp : srHolidays) {
+		for (SrHoliday srHoliday : srHolidays) {
 			final IDay holiday =
-					timeMgr.createDay(temp.getDate(), true, new Time(), temp.getComment());
+					timeMgr.createDay(srHoliday.getDate(), true, new Time(), srHoliday.getComment());
 			
 			holidays.add(holiday);
 		}
@@ -56,17 +56,17 @@ public class SrCalendar extends SrObject {
 		ret.setWorkHours(workHours);
 
 		final List<IDay> holidays = calendar.getHolidays(0);
-		final SrHoliday[] holiday = new SrHoliday[holidays.size()];
+		final SrHoliday[] srHolidays = new SrHoliday[holidays.size()];
 		int i = 0;
 		for (IDay day : holidays) {
 			final String comment = day.getComment();
 			final Date date = day.getDate();
-			SrHoliday tmp = new SrHoliday();
-			tmp.setComment(comment);
-			tmp.setDate(date);
-			holiday[i++] = tmp;
+			SrHoliday srHoliday = new SrHoliday();
+			srHoliday.setComment(comment);
+			srHoliday.setDate(date);
+			srHolidays[i++] = srHoliday;
 		}
-		ret.setHolidays(holiday);
+		ret.setHolidays(srHolidays);
 		
 		return ret;
 	}

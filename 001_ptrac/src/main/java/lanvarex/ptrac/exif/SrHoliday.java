@@ -13,9 +13,9 @@ public class SrHoliday extends SrObject {
 		SrHoliday ret = null;
 		
 		String comment = record.get(Headers.COMMENT.getName());
-		String tmp = record.get(Headers.DATE.getName());
-		if (tmp != null && !tmp.isEmpty()) {
-			Date date = getDate(tmp);
+		String dateTxt = record.get(Headers.DATE.getName());
+		if (dateTxt != null && !dateTxt.isEmpty()) {
+			Date date = getDate(dateTxt);
 			if (date != null) {
 				ret = new SrHoliday();
 				ret.setComment(comment);

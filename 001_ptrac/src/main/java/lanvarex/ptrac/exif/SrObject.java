@@ -7,11 +7,11 @@ import lanvarex.lib.misc.ObjectId;
 
 public class SrObject {
 	private ObjectId oid;
-	protected static Boolean getBoolean(String tmp) {
+	protected static Boolean getBoolean(String text) {
 		Boolean ret = null;
-		if (tmp.equals("1") || tmp.equalsIgnoreCase("true")) {
+		if (text.equals("1") || text.equalsIgnoreCase("true")) {
 			ret = Boolean.TRUE;
-		} else if (tmp.equals("0") || tmp.equalsIgnoreCase("false")) {
+		} else if (text.equals("0") || text.equalsIgnoreCase("false")) {
 			ret = Boolean.FALSE;
 		}
 		return ret;
