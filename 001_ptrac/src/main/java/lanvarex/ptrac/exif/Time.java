@@ -22,10 +22,7 @@ public class Time implements Comparable<Time> {
 
 	public Time add( Time second ) {
 		if ( second != null ) {
-			int result = _time + second.getValue();
-
-			Time rv = new Time( result );
-			return rv;
+			return new Time( _time + second.getValue() );
 		}
 
 		return this;
@@ -46,10 +43,7 @@ public class Time implements Comparable<Time> {
 
 	public Time subtract( Time second ) {
 		if ( second != null ) {
-			int result = _time - second.getValue();
-
-			Time rv = new Time( result );
-			return rv;
+			return new Time( _time - second.getValue() );
 		}
 
 		return this;
@@ -57,9 +51,9 @@ public class Time implements Comparable<Time> {
 
 	public String toClockTime() {
 		int sign = _time < 0 ? -1 : 1;
-		int temp = _time * sign;
-		int hours = temp / 60;
-		int mins = temp - hours * 60;
+		int absTime = _time * sign;
+		int hours = absTime / 60;
+		int mins = absTime - hours * 60;
 
 		String text;
 
