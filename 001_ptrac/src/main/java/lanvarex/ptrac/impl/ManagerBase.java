@@ -12,17 +12,17 @@ public abstract class ManagerBase {
 	/**
 	 * Initializes a new instance of the class managerBase.
 	 * 
-	 * @param modeMgr
+	 * @param modelMgr
 	 */
-	protected ManagerBase(ModelMgr modeMgr) {
-		_modeMgr = modeMgr;
+	protected ManagerBase(ModelMgr modelMgr) {
+		_modelMgr = modelMgr;
 	}
 
 	/**
 	 * @return the modelmanager instance
 	 */
 	protected ModelMgr getModelMgr() {
-		return _modeMgr;
+		return _modelMgr;
 	}
 
 	/**
@@ -38,5 +38,5 @@ public abstract class ManagerBase {
 		return output;
 	}
 
-	private final ModelMgr _modeMgr;
+	private final ModelMgr _modelMgr;
 }
