@@ -23,18 +23,18 @@ public class Period implements IPeriod
 
 		try
 		{
-			int font;
+			int order;
 
-			int no = Integer.parseInt(cols[0]);
+			int year = Integer.parseInt(cols[0]);
 
 			switch (cols.length)
 			{
 				case 2:
 				
 					if (cols[1].startsWith("w"))
-						return getPeriodWeek(no, Integer.parseInt(cols[1].substring(1)));
+						return getPeriodWeek(year, Integer.parseInt(cols[1].substring(1)));
 
-					return getPeriodMO(no, Integer.parseInt(cols[1]));
+					return getPeriodMO(year, Integer.parseInt(cols[1]));
 					
 				case 3:
 					
@@ -47,22 +47,22 @@ public class Period implements IPeriod
 
 					if (col.startsWith("q"))
 					{
-						font = Integer.parseInt(col.substring(1));
+						order = Integer.parseInt(col.substring(1));
 
-						if (font < 1 || font > 2)
+						if (order < 1 || order > 2)
 							throw new XIllegalPeriodFormat("Wrong format: " + id);
 						
-						return getPeriodFD(no, month, font);
+						return getPeriodFD(year, month, order);
 					}
 					
 					if (col.startsWith("d"))
 					{
-						font = Integer.parseInt(col.substring(1));
+						order = Integer.parseInt(col.substring(1));
 
-						if (font < 1 || font > 3)
+						if (order < 1 || order > 3)
 							throw new XIllegalPeriodFormat("Wrong format: " + id);
 
-						return getPeriodTEN(no, month, font);
+						return getPeriodTEN(year, month, order);
 					}
 					
 					throw new XIllegalPeriodFormat("Wrong format: " + id);
