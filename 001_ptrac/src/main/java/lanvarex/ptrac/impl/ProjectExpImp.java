@@ -33,15 +33,15 @@ public class ProjectExpImp implements IProjectExpImp
 	}
 
 	@Override
-	public void exportCSV(Appendable path) throws IOException, SQLException
+	public void exportCSV(Appendable output) throws IOException, SQLException
 	{
-		generateCSV(path);
+		generateCSV(output);
 	}
 
 	@Override
-	public void exportJson(Appendable path) throws IOException, SQLException
+	public void exportJson(Appendable output) throws IOException, SQLException
 	{
-		generateJson(path);
+		generateJson(output);
 	}
 
 	@Override
@@ -71,16 +71,16 @@ public class ProjectExpImp implements IProjectExpImp
 	/**
 	 * Writes the project data as CSV.
 	 * 
-	 * @param path
+	 * @param output
 	 *         The output target.
 	 * @throws IOException
 	 * @throws SQLException
 	 */
-	private void generateCSV(Appendable path) throws IOException, SQLException
+	private void generateCSV(Appendable output) throws IOException, SQLException
 	{
 		CSVFormat format = CSVFormat.EXCEL.withHeader(SrProject.getHeaders());
 
-		CSVPrinter printer = new CSVPrinter(path, format);
+		CSVPrinter printer = new CSVPrinter(output, format);
 		
 		ISrProjectListener listener = srProj ->
 		{
@@ -94,12 +94,12 @@ public class ProjectExpImp implements IProjectExpImp
 	/**
 	 * Writes the project data as a JSON array.
 	 * 
-	 * @param path
+	 * @param output
 	 *         The output target.
 	 * @throws IOException
 	 * @throws SQLException
 	 */
-	private void generateJson(Appendable path) throws IOException, SQLException
+	private void generateJson(Appendable output) throws IOException, SQLException
 	{
 		Gson gson = GsonFactory.getGson();
 		_first = true;
@@ -109,18 +109,18 @@ public class ProjectExpImp implements IProjectExpImp
 			String json = gson.toJson(srProj);
 
 			if (!_first)
-				path.append(",");
+				output.append(",");
 			
 			_first = false;
-			path.append(json);
-			path.append("\n");
+			output.append(json);
+			output.append("\n");
 			
 			return true;
 		};
 
-		path.append("[");
+		output.append("[");
 		serialize(listener);
-		path.append("]");
+		output.append("]");
 	}
 
 	/**
