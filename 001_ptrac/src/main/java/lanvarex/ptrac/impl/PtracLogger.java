@@ -50,9 +50,9 @@ public class PtracLogger extends AbsLogger
                 stream.print(ts.toString());
                 if(filter.isSet(LogOption.LOCATION))
                 {
-                    String file=getLocation();
+                    String location=getLocation();
                     stream.print(" ");
-                    stream.println(file);
+                    stream.println(location);
                 }
                 else
                 {
@@ -65,13 +65,11 @@ public class PtracLogger extends AbsLogger
                 // Exception
                 if(filter.isSet(LogOption.TRACEBACK) && item.hasException())
                 {
-                    String str=item.getTracebackString();
-                    stream.println(str);
+                    stream.println(item.getTracebackString());
                 }
                 else if(filter.isSet(LogOption.EXCEPTION) && item.hasException())
                 {
-                    String str=item.getExceptionString();
-                    stream.println(str);
+                    stream.println(item.getExceptionString());
                 }
 
                 // Hr
@@ -134,7 +132,7 @@ public class PtracLogger extends AbsLogger
             {
                 prefix="";
             }
-            String filename=prefix+String.format("%d-%02d-%02d.log", Integer.valueOf(ts.getYear()), Integer.valueOf(ts.getMonth()), Integer.valueOf(ts.getDay()));
+            String filename=prefix+String.format("%d-%02d-%02d.log", ts.getYear(), ts.getMonth(), ts.getDay());
             file=new File(_outputDir, filename);
             return file;
         }
