@@ -63,8 +63,8 @@ public class AcronymStorage
             IResultSet rs = stmt.executeQuery();
             if (rs.next())
             {
-               Long lv = rs.getLong(1);
-               result = lv != null ? lv : 0;
+               Long count = rs.getLong(1);
+               result = count != null ? count : 0;
             }
          }
       }

@@ -58,10 +58,10 @@ class PropertyStorage
                 {
                     if(res.next())
                     {
-                        String tmp=res.getString(1);
+                        String value=res.getString(1);
                         try
                         {
-                            patchLevel=Integer.valueOf(tmp);
+                            patchLevel=Integer.valueOf(value);
                         }
                         catch (java.lang.NumberFormatException ex)
                         {
