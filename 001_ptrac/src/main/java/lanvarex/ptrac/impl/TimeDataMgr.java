@@ -126,7 +126,6 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 		String comment;
 		Date date;
 		final String projectName;
-		final int time0;
 		Time time;
 		final boolean frozen;
 		IProject project;
@@ -138,8 +137,7 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 
 		date = srTimeRecord.getDate();
 		projectName = srTimeRecord.getProject();
-		time0 = srTimeRecord.getTime();
-		time = new Time(time0);
+		time = new Time(srTimeRecord.getTime());
 		frozen = srTimeRecord.isFrozen();
 
 		// ----- Get the project
@@ -166,7 +164,6 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 		Date date;
 		String projectName;
 		String userId;
-		final int time0;
 		Time time;
 		final boolean frozen;
 		ITimeRecord timeRecord;
@@ -195,8 +192,7 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 		userId = srTimeRecord.getUserId();
 		userId = userId.trim();
 
-		time0 = srTimeRecord.getTime();
-		time = new Time(time0);
+		time = new Time(srTimeRecord.getTime());
 		frozen = srTimeRecord.isFrozen();
 
 		// ----- Get the project and user
