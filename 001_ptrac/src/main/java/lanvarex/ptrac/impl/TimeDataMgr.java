@@ -71,8 +71,8 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 	}
 
 	@Override
-	public Day createDay(Date date, boolean frozen, Time time, String comment) {
-		return new Day(date, frozen, time, comment);
+	public Day createDay(Date date, boolean holiday, Time time, String comment) {
+		return new Day(date, holiday, time, comment);
 	}
 
 	@Override
@@ -95,28 +95,28 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 	@Override
 	public TimeRecord createTimeRecord(Date date, ObjectId project, ObjectId contractor) {
 
-		final TimeRecord time;
+		final TimeRecord timeRecord;
 
-		time = new TimeRecord(getModelMgr());
-		time.setProjectOid(project);
-		time.setUserOid(contractor);
-		time.setDate(date);
+		timeRecord = new TimeRecord(getModelMgr());
+		timeRecord.setProjectOid(project);
+		timeRecord.setUserOid(contractor);
+		timeRecord.setDate(date);
 
-		return time;
+		return timeRecord;
 	}
 
 	@Override
 	public ITimeRecord createTimeRecord(ObjectId oid, Date date, ObjectId project, ObjectId contractor) {
 
-		final TimeRecord time;
+		final TimeRecord timeRecord;
 
-		time = new TimeRecord(getModelMgr());
-		time.setOid(oid);
-		time.setProjectOid(project);
-		time.setUserOid(contractor);
-		time.setDate(date);
+		timeRecord = new TimeRecord(getModelMgr());
+		timeRecord.setOid(oid);
+		timeRecord.setProjectOid(project);
+		timeRecord.setUserOid(contractor);
+		timeRecord.setDate(date);
 
-		return time;
+		return timeRecord;
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 		Time time;
 		final boolean frozen;
 		ITimeRecord timeRecord;
-		TimeRecord timeRecord1 = null;
+		TimeRecord record = null;
 		IProject project;
 		IUser user;
 
@@ -252,7 +252,7 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 							listener.println("Time record exists: " + projectName + " " + user.getFullName() + " " + date.toDateString());
 						}
 					}
-					timeRecord1 = (TimeRecord) timeRecord;
+					record = (TimeRecord) timeRecord;
 				}
 			} catch (SQLException e) {
 				throw new XImport("Failed looking up time record.", e);
@@ -260,15 +260,15 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 
 			// ----- Create, populate and save the record
 			if (!dryRun) {
-				if (timeRecord1 == null) {
-					timeRecord1 = createTimeRecord(date, project.getOid(), user.getOid());
+				if (record == null) {
+					record = createTimeRecord(date, project.getOid(), user.getOid());
 				}
-				timeRecord1.setComment(comment);
-				timeRecord1.setFrozen(frozen);
-				timeRecord1.setTime(time);
+				record.setComment(comment);
+				record.setFrozen(frozen);
+				record.setTime(time);
 
 				try {
-					save(timeRecord1);
+					save(record);
 				} catch (Exception e) {
 
 					final StringBuilder msg;
@@ -307,7 +307,7 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 		// ----- Local variables
 		Calendar calendar;
 		final CalendarStorage storage;
-		ObjectId calendar0;
+		ObjectId calendarOid;
 		final User user;
 
 		// ----- Prepare
@@ -319,9 +319,9 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 			storage = getModelMgr().getCalendarStorage();
 
 			// ----- Does the user have a calendar?
-			calendar0 = user.getCalendarOid();
-			if (calendar0 != null) {
-				calendar = storage.getCalendar(calendar0, dateRange);
+			calendarOid = user.getCalendarOid();
+			if (calendarOid != null) {
+				calendar = storage.getCalendar(calendarOid, dateRange);
 			}
 
 			// ----- If no calendar then use the default one
@@ -409,18 +409,18 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 	}
 
 	@Override
-	public List<IDayRecord> getDayRecords(ObjectId userUid, DateRange dateRange) throws SQLException {
+	public List<IDayRecord> getDayRecords(ObjectId userOid, DateRange dateRange) throws SQLException {
 
 		// ----- Local variables
 		List<DayRecord> list;
 		Date date;
 		DayRecord record;
 		final int maxCount;					// Circuit breaker
-		final List<IDayRecord> list2;
+		final List<IDayRecord> result;
 
 		// ----- Prepare
-		list = _storage.getDayRecords(userUid, dateRange);
-		list2 = new ArrayList<>();
+		list = _storage.getDayRecords(userOid, dateRange);
+		result = new ArrayList<>();
 
 		date = dateRange.getFrom();
 		maxCount = 4000;
@@ -430,23 +430,23 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 
 			// ----- Find the record
 			record = null;
-			for (DayRecord elem1 : list) {
+			for (DayRecord elem : list) {
 
-				if (elem1.getDate().equals(date)) {
-					record = elem1;
+				if (elem.getDate().equals(date)) {
+					record = elem;
 					break;
 				}
 			}
 
 			// ----- Create and register one if needed
 			if (record == null) {
-				record = new DayRecord(getModelMgr(), null, userUid, date, "", 0, false);
+				record = new DayRecord(getModelMgr(), null, userOid, date, "", 0, false);
 				_storage.saveDayRecord(record);
 
-				list2.add(record);
+				result.add(record);
 
 			} else {
-				list2.add(record);
+				result.add(record);
 			}
 
 			// ----- Check for the end of range
@@ -454,9 +454,9 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 
 			date = date.addDays(1);
 
-		} while (list2.size() < maxCount);
+		} while (result.size() < maxCount);
 
-		return list2;
+		return result;
 	}
 
 	@Override
@@ -482,27 +482,27 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 			case FIFTEEN_DAYS:
 			{
 				final int day;
-				final int period0;
+				final int order;
 
 				day = date.getDay();
-				period0 = (day <= 15) ? 1 : 2;
-				period = Period.getPeriodFD(year, month, period0);
+				order = (day <= 15) ? 1 : 2;
+				period = Period.getPeriodFD(year, month, order);
 				break;
 			}
 
 			case TEN_DAYS:
 			{
 				final int day;
-				final int period0;
+				final int order;
 
 				day = date.getDay();
 				if (day <= 10)
-					period0 = 1;
+					order = 1;
 				else if (day <= 20)
-					period0 = 2;
+					order = 2;
 				else
-					period0 = 3;
-				period = Period.getPeriodTEN(year, month, period0);
+					order = 3;
+				period = Period.getPeriodTEN(year, month, order);
 				break;
 			}
 			case WEEK:
@@ -576,8 +576,8 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 	public List<ITimeRecord> getTimeRecords(ObjectId project, ObjectId user, DateRange dateRange, boolean filled) throws SQLException {
 
 		// ----- Local variables
-		List<ITimeRecord> list2;			// The result
-		List<TimeRecord> list3;
+		List<ITimeRecord> result;			// The result
+		List<TimeRecord> timeRecords;
 		Date date;							// Used to fabricate missing times
 		final Map<Date, DayRecord> dayRecords;
 		List<DayRecord> days;				// List of days
@@ -585,7 +585,7 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 
 		// ----- Initialize
 		maxCount = 1000;
-		list2 = new ArrayList<>();
+		result = new ArrayList<>();
 
 		// ----- Get all date records
 		days = _storage.getDayRecords(user, dateRange);
@@ -593,7 +593,7 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 		days.forEach(record -> dayRecords.put(record.getDate(), record));
 
 		// ----- Get time bookings
-		list3 = _storage.getTimeRecords(project, user, dateRange);
+		timeRecords = _storage.getTimeRecords(project, user, dateRange);
 
 		// ----- Add missing durations, if needed
 		if (filled) {
@@ -605,9 +605,9 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 				// ----- Find the record
 				TimeRecord record = null;
 
-				for (TimeRecord elem1 : list3) {
-					if (elem1.getDate().equals(date)) {
-						record = elem1;
+				for (TimeRecord elem : timeRecords) {
+					if (elem.getDate().equals(date)) {
+						record = elem;
 						break;
 					}
 				}
@@ -624,11 +624,11 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 
 				// ----- Create one if needed
 				if (record == null) {
-					list2.add(new TimeRecord(getModelMgr(), null, project, user, date, 0, "", frozen));
+					result.add(new TimeRecord(getModelMgr(), null, project, user, date, 0, "", frozen));
 
 				} else {
 					if (frozen) record.setFrozen(frozen);
-					list2.add(record);
+					result.add(record);
 				}
 
 				// ----- Check for the end of range
@@ -636,29 +636,29 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 
 				date = date.addDays(1);
 
-			} while (list2.size() < maxCount);
+			} while (result.size() < maxCount);
 
 		} else {
 
 			// ----- Flag frozen records
-			for (TimeRecord elem1 : list3) {
+			for (TimeRecord elem : timeRecords) {
 
 				final boolean frozen;
 				final DayRecord dayRecord;
 
-				dayRecord = dayRecords.get(elem1.getDate());
+				dayRecord = dayRecords.get(elem.getDate());
 				if (dayRecord != null)
 					frozen = dayRecord.isFrozen();
 				else
 					frozen = false;
 
 				// ----- Flag as frozen if needed
-				if (frozen) elem1.setFrozen(frozen);
+				if (frozen) elem.setFrozen(frozen);
 
-				list2.add(elem1);
+				result.add(elem);
 			}
 		}
-		return list2;
+		return result;
 	}
 
 	@Override
