@@ -465,7 +465,7 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 		// ----- Local variables
 		final IConfiguration config;
 		final int year;
-		int month;
+		final int month;
 		IPeriod period;
 		Pair<Integer,Integer> yw;
 
@@ -507,8 +507,7 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 			}
 			case WEEK:
 				yw = date.getWeekNumber();
-				month = yw.getSecond();
-				period = Period.getPeriodWeek(yw.getFirst(), month);
+				period = Period.getPeriodWeek(yw.getFirst(), yw.getSecond());
 				break;
 			default:
 				throw new RuntimeException("Unknown configuration");
