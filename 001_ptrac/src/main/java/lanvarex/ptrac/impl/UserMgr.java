@@ -38,9 +38,9 @@ public class UserMgr extends ManagerBase implements IUserMgr {
     }
 
     @Override
-    public void addGroupMember(ObjectId groupId, ObjectId userId)
+    public void addGroupMember(ObjectId groupOid, ObjectId userOid)
             throws SQLException {
-        _storage.addGroupMember(groupId, userId);
+        _storage.addGroupMember(groupOid, userOid);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class UserMgr extends ManagerBase implements IUserMgr {
         if (groupNames != null) {
             try {
                 IUserMgr userMgr = getModelMgr().getUserMgr();
-                ObjectId userId = user.getOid();
+                ObjectId userOid = user.getOid();
                 for (String groupName : groupNames) {
                     if (sb.length() > 0) {
                         sb.append(", ");
@@ -160,7 +160,7 @@ public class UserMgr extends ManagerBase implements IUserMgr {
 
                     IUserGroup group = userMgr.getGroup(groupName);
                     if (group != null) {
-                        userMgr.addGroupMember(group.getOid(), userId);
+                        userMgr.addGroupMember(group.getOid(), userOid);
                     }
                 }
             } catch (SQLException ex) {
@@ -169,8 +169,8 @@ public class UserMgr extends ManagerBase implements IUserMgr {
         }
 
         // Save password (locally)
-        ObjectId userId = user.getOid();
-        _storage.setPasswordHash(userId, srUser.getHash());
+        ObjectId userOid = user.getOid();
+        _storage.setPasswordHash(userOid, srUser.getHash());
 
         // Done
         if (sb.length() > 0) {
@@ -248,8 +248,8 @@ public class UserMgr extends ManagerBase implements IUserMgr {
     }
 
     @Override
-    public UserGroup getGroup(String strId) throws SQLException {
-        UserGroup group = _storage.getGroupByName(strId);
+    public UserGroup getGroup(String groupName) throws SQLException {
+        UserGroup group = _storage.getGroupByName(groupName);
         return group;
     }
 
@@ -260,29 +260,29 @@ public class UserMgr extends ManagerBase implements IUserMgr {
     }
 
     @Override
-    public List<IProject> getGroupMembersProjects(ObjectId groupId)
+    public List<IProject> getGroupMembersProjects(ObjectId groupOid)
             throws SQLException {
-        List<? extends IProject> list = _storage.getGroupMembersProjects(groupId);
+        List<? extends IProject> list = _storage.getGroupMembersProjects(groupOid);
         return new ArrayList<>(list);
     }
 
     @Override
-    public List<IUser> getGroupMembersUsers(ObjectId groupId)
+    public List<IUser> getGroupMembersUsers(ObjectId groupOid)
             throws SQLException {
-        List<? extends IUser> list = _storage.getGroupMembersUsers(groupId, false);
+        List<? extends IUser> list = _storage.getGroupMembersUsers(groupOid, false);
         return new ArrayList<IUser>(list);
     }
 
     @Override
-    public List<String> getGroupNamesForUser(ObjectId userId)
+    public List<String> getGroupNamesForUser(ObjectId userOid)
             throws SQLException {
-        return _storage.getGroupNamesForUser(userId);
+        return _storage.getGroupNamesForUser(userOid);
     }
 
     @Override
-    public List<ObjectId> getGroupOidsForUser(ObjectId userId)
+    public List<ObjectId> getGroupOidsForUser(ObjectId userOid)
             throws SQLException {
-        return _storage.getGroupOidsForUser(userId);
+        return _storage.getGroupOidsForUser(userOid);
     }
 
     @Override
@@ -292,9 +292,9 @@ public class UserMgr extends ManagerBase implements IUserMgr {
     }
 
     @Override
-    public List<IUserGroup> getGroupsForUser(ObjectId userId)
+    public List<IUserGroup> getGroupsForUser(ObjectId userOid)
             throws SQLException {
-        List<? extends IUserGroup> list = _storage.getGroupsForUser(userId);
+        List<? extends IUserGroup> list = _storage.getGroupsForUser(userOid);
         return new ArrayList<>(list);
     }
 
@@ -364,9 +364,9 @@ public class UserMgr extends ManagerBase implements IUserMgr {
     }
 
     @Override
-    public void removeGroupMember(ObjectId groupId, ObjectId userId)
+    public void removeGroupMember(ObjectId groupOid, ObjectId userOid)
             throws SQLException {
-        _storage.removeGroupMember(groupId, userId);
+        _storage.removeGroupMember(groupOid, userOid);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class UserMgr extends ManagerBase implements IUserMgr {
     }
 
     @Override
-    public void setPassword(ObjectId userId, String plainPassword) throws SQLException {
+    public void setPassword(ObjectId userOid, String plainPassword) throws SQLException {
         String hash = null;
         
         try {
@@ -421,7 +421,7 @@ public class UserMgr extends ManagerBase implements IUserMgr {
             throw new SQLException("Failed salting password.");
         }
 
-        _storage.setPasswordHash(userId, hash);
+        _storage.setPasswordHash(userOid, hash);
     }
     
     @Override
