@@ -79,7 +79,7 @@ public class UserMgr extends ManagerBase implements IUserMgr {
                 case INTERNAL:
                     // Internal defined API/controller user, we need to match
                     // user and password.
-                    String hash = ((User) userLocal).getHash();
+                    String hash = userLocal.getHash();
                     if (hash != null && !hash.isBlank() && PasswordHash.check(password, hash)) {
                         user = userLocal;
                     }
