@@ -230,7 +230,7 @@ public class UserMgr extends ManagerBase implements IUserMgr {
             throw new XIllegalOperation("Cannot delete the administrator user.");
         }
         
-        if (!_storage.isUserInUser(userOid)) {
+        if (!_storage.isUserInUse(userOid)) {
             // User can be completely deleted
             _storage.removeUserDayData(userOid);
             _storage.removeUserFromAllGroups(userOid);

@@ -393,7 +393,7 @@ public class UserStorage
        }
     
     // true if the user has any time data records
-    boolean isUserInUser(ObjectId userOid)
+    boolean isUserInUse(ObjectId userOid)
        throws SQLException
        {
         String sql="SELECT count(uuid) FROM pt_timedata WHERE uuid_user=?";
