@@ -85,14 +85,12 @@ public class LdapAccess {
 	}
 
 	public List<AuthUser> getAllUsers() {
-		AndFilter filter0 = new AndFilter();
-		filter0.and(new EqualsFilter("objectClass", _userClass));
 		List<AuthUser> list = new ArrayList<>();
-		MapperUser mapper0 = new MapperUser(_userMapper);
+		MapperUser mapper = new MapperUser(_userMapper);
 		AndFilter filter = new AndFilter();
 		filter.and(new EqualsFilter("objectClass", _userClass));
 		for (String dn : _userDN)
-			list.addAll(_ldapTemplate.search(dn, filter.encode(), SearchControls.SUBTREE_SCOPE, mapper0));
+			list.addAll(_ldapTemplate.search(dn, filter.encode(), SearchControls.SUBTREE_SCOPE, mapper));
 		return list;
 	}
 	
