@@ -41,15 +41,15 @@ public class LdapAccess {
 					.searchScope(SearchScope.SUBTREE)
 					.where("objectclass").is(_userClass)
 					.and(uid).is(login);
-			boolean result = false;
+			boolean authenticated = false;
 			try {
 				_ldapTemplate.authenticate(criteria, passwd);
-				result = true;
+				authenticated = true;
 			}
 			catch (Exception e) {
 				// authentication failed in this search context
 			}
-			if (result) {
+			if (authenticated) {
 				List<AuthUser> list = _ldapTemplate.search(dn, filter.encode(), mapper);
 				if (list.size() != 1) {
 					throw new XUnknown("Authenticated user not found in LDAP" + " (impossible?)");
