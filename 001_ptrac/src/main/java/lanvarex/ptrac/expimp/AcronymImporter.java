@@ -46,13 +46,13 @@ public class AcronymImporter extends OutputBase implements IAcronymImporter
          {
             println(pAcronyms.size() + " acronyms definitions found");
             
-            int popCount = 0;
+            int duplicateCount = 0;
             for (SrAcronym acr : pAcronyms)
             {
-               if (isStored(acr)) popCount++;
+               if (isStored(acr)) duplicateCount++;
             }
             
-            println(popCount + " duplicate acronyms found.");
+            println(duplicateCount + " duplicate acronyms found.");
          }
       }
       catch (XImport ex)
@@ -93,7 +93,7 @@ public class AcronymImporter extends OutputBase implements IAcronymImporter
    {
       println("Import acronyms");
       
-      int popCount = 0;
+      int duplicateCount = 0;
       int newCount = 0;
       IAcronymMgr mgr = FModelMgr.getModelMgr().getAcronymMgr();
       for (SrAcronym acr : pAcronyms)
@@ -101,7 +101,7 @@ public class AcronymImporter extends OutputBase implements IAcronymImporter
          // Test if acronym exists.
          if (isStored(acr))
          {
-            ++popCount;
+            ++duplicateCount;
             continue; // Ignore existing acronyms.
          }
       
@@ -110,7 +110,7 @@ public class AcronymImporter extends OutputBase implements IAcronymImporter
          ++newCount;
       }
       
-      println(popCount + " duplicate acronyms found.");
+      println(duplicateCount + " duplicate acronyms found.");
       
       println(newCount + " acronyms stored.");
    }
