@@ -70,7 +70,7 @@ public class DataImport extends ExportImportBase implements IDataImport
             }
             else if (fileName.equals(getFileNameUsers()))
             {
-               loadUser(dataJson);
+               loadUsers(dataJson);
             }
             else if (fileName.equals(getFileNameTimeRecords()))
             {
@@ -128,7 +128,7 @@ public class DataImport extends ExportImportBase implements IDataImport
       _timeRecords = GsonFactory.getGson().fromJson(pJson, SrTimeRecord[].class);
    }
 
-   private void loadUser(String pJson)
+   private void loadUsers(String pJson)
    {
       _users = GsonFactory.getGson().fromJson(pJson, SrUser[].class);
    }
