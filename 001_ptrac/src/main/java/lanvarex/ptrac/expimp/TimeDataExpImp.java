@@ -163,14 +163,14 @@ public class TimeDataExpImp implements ITimeDataExpImp {
 
         for (CSVRecord record : format.parse(r)) {
             if (!record.get(SrTimeRecord.Headers.TIME.getName()).equals(SrTimeRecord.Headers.TIME.getName())) {
-                SrTimeRecord str = SrTimeRecord.fromCSV(record);
-                if (str == null) {
+                SrTimeRecord srTimeRecord = SrTimeRecord.fromCSV(record);
+                if (srTimeRecord == null) {
                     _stderr.println("Error in time data");
                     continue;
                 }
 
-                if (!str.getProject().equals("Project")) {
-                    list.add(str);
+                if (!srTimeRecord.getProject().equals("Project")) {
+                    list.add(srTimeRecord);
                 }
             }
         }
