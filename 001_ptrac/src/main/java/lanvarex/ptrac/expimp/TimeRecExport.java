@@ -33,8 +33,7 @@ public class TimeRecExport extends ExportImportBase implements ITimeRecExport{
 
                 List<ObjectId> userOids = getUserOids(groups);
                 for (ObjectId userOid : userOids) {
-                    List<SrTimeRecord> recusr = getRecordsUser(range, userOid);
-                    records.addAll(recusr);
+                    records.addAll(getRecordsUser(range, userOid));
                 }
 
                 srBackupFile.addJson(getBackupInfo(), getFileNameInfo());
