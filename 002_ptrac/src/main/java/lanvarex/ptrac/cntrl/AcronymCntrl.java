@@ -62,7 +62,7 @@ public class AcronymCntrl extends BaseCntrl {
 				if (mgr == null) {
 					return -1;
 				}
-				return (long) mgr.countAcronyms();
+				return mgr.countAcronyms();
 			} catch (SQLException ex) {
 				Log.error("Captured error in method countAcronyms", ex);
 				return -1;

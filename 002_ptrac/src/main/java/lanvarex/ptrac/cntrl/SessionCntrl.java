@@ -83,7 +83,7 @@ public class SessionCntrl extends BaseCntrl {
                     IUser user = mgr.checkCredentials(uId, password);
                     if (user != null) {
                         // Create session.
-                        SessionInfo info = (SessionInfo) createSessionImpl(user).getObject();
+                        SessionInfo info = createSessionImpl(user).getObject();
                         GsSession session = ConvSession.toGsSession(info);
                         // Encrypt password when sending to client. User id as salt.
                         EncryptionHnd encHnd = new EncryptionHnd(cred.getUser());
