@@ -255,12 +255,12 @@ public class BaseCntrl implements IManagerAccess{
 		String token=null;
 		if(auth!=null){
 			token=auth.trim().toLowerCase();
-			if(token.startsWith(BAERER)) token=token.substring(BAERER.length());
+			if(token.startsWith(BEARER)) token=token.substring(BEARER.length());
 		}
 		return token;
 	}
 
-	private static final String BAERER="bearer ";
+	private static final String BEARER="bearer ";
 
 	/**Session mgr holding all active sessions.*/
 	private static final SessionMgr<SessionInfo> _sessionMgr=new SessionMgr<SessionInfo>();
