@@ -19,7 +19,7 @@ public class AppErrorController implements ErrorController {
 		Integer code = (Integer) request.getAttribute(RequestDispatcher.ERROR_STATUS_CODE);
 		if (code != null) {
 			int codeValue = code.intValue();
-			if (codeValue == 404) {
+			if (codeValue == HttpServletResponse.SC_NOT_FOUND) {
 				response.sendRedirect("index.html");
 				return null;
 			}
