@@ -41,9 +41,9 @@ public class ActionLogCntrl extends BaseCntrl {
 			if (eventFilter == null || (eventFilter.getFrom() == null 
 					&& eventFilter.getTo() == null)) {
 				// Default range: the last two weeks up to tomorrow
-				Date dt = Date.getCurrent().addDays(-14);
-				Date dt2 = Date.getCurrent().addDays(1);
-				dateRange = new DateRange(dt, dt2);
+				Date fromDate = Date.getCurrent().addDays(-14);
+				Date toDate = Date.getCurrent().addDays(1);
+				dateRange = new DateRange(fromDate, toDate);
 			} else {
 				dateRange = new DateRange(eventFilter.getFrom(), eventFilter.getTo());
 			}
