@@ -68,13 +68,13 @@ extends BaseCntrl
 			{
 			assertSession(auth, EUserRole.USER_ADMIN);
 			IUserMgr mgr = getUserMgr();
-			IUser d = mgr.createUser();
-			ConvUser.toUser(userData, d);
-			if (!getUser(auth).getPermissions().hasPermission(EUserRole.SUPERUSER) && d.getPermissions().hasAdminRole())
+			IUser user = mgr.createUser();
+			ConvUser.toUser(userData, user);
+			if (!getUser(auth).getPermissions().hasPermission(EUserRole.SUPERUSER) && user.getPermissions().hasAdminRole())
 				throw new XAuthorization("No permission for the operation.");
-			mgr.save(d);
-			storeEvent(auth, EEventAction.USER_CREATE, "Created user " + d.getUserId() + " - " + d.getFullName());
-			return ConvUser.toGsUser(d);
+			mgr.save(user);
+			storeEvent(auth, EEventAction.USER_CREATE, "Created user " + user.getUserId() + " - " + user.getFullName());
+			return ConvUser.toGsUser(user);
 		}
 	}
 
@@ -123,11 +123,11 @@ extends BaseCntrl
 			{
 			assertSession(auth, EUserRole.USER_ADMIN);
 			IUserMgr mgr = getUserMgr();
-			IUserGroup d = mgr.createUserGroup();
-			ConvUserGroup.toUserGroup(groupData, d);
-			mgr.save(d);
-			storeEvent(auth, EEventAction.GROUP_CREATE, "Created group " + d.getName());
-			return ConvUserGroup.toGsUserGroup(d);
+			IUserGroup group = mgr.createUserGroup();
+			ConvUserGroup.toUserGroup(groupData, group);
+			mgr.save(group);
+			storeEvent(auth, EEventAction.GROUP_CREATE, "Created group " + group.getName());
+			return ConvUserGroup.toGsUserGroup(group);
 		}
 	}
 
@@ -551,8 +551,8 @@ extends BaseCntrl
 		try (ITrackerItem trackerItem = Tracker.openTracker(PREFIX, "saveUser POST"))
 			{
 			assertSession(auth, EUserRole.USER_ADMIN);
-			IUser d = getUserMgr().getUser(gsUser.getOid());
-			if (d == null)
+			IUser user = getUserMgr().getUser(gsUser.getOid());
+			if (user == null)
 				throw new XInvalidArg("User not found");
 
 			IUser sessionUser = getUser(auth);
@@ -560,9 +560,9 @@ extends BaseCntrl
 				AccountPermission.newAccountPermission(gsUser.getRoles()).hasAdminRole())
 				throw new XAuthorization("No permission for the operation.");
 
-			ConvUser.toUser(gsUser, d);
-			getUserMgr().save(d);
-			storeEvent(auth, EEventAction.USER_MODIFY, "Modified user " + d.getUserId() + " - " + d.getFullName());
+			ConvUser.toUser(gsUser, user);
+			getUserMgr().save(user);
+			storeEvent(auth, EEventAction.USER_MODIFY, "Modified user " + user.getUserId() + " - " + user.getFullName());
 		}
 	}
 
@@ -584,12 +584,12 @@ extends BaseCntrl
 		try (ITrackerItem trackerItem = Tracker.openTracker(PREFIX, "saveUserGroup POST"))
 			{
 			assertSession(auth, EUserRole.USER_ADMIN);
-			IUserGroup r = getUserMgr().getGroup(gsGroup.getOid());
-			if (r == null)
+			IUserGroup group = getUserMgr().getGroup(gsGroup.getOid());
+			if (group == null)
 				throw new XInvalidArg("Group not found");
-			ConvUserGroup.toUserGroup(gsGroup, r);
-			getUserMgr().save(r);
-			storeEvent(auth, EEventAction.GROUP_MODIFY, "Modified group " + r.getName());
+			ConvUserGroup.toUserGroup(gsGroup, group);
+			getUserMgr().save(group);
+			storeEvent(auth, EEventAction.GROUP_MODIFY, "Modified group " + group.getName());
 		}
 	}
 
@@ -686,19 +686,19 @@ extends BaseCntrl
 	{
 		try (ITrackerItem trackerItem = Tracker.openTracker(PREFIX, "setUserPassword POST"))
 			{
-			boolean OK = hasSessionRole(auth, EUserRole.SUPERUSER);
-			if (!OK)
+			boolean allowed = hasSessionRole(auth, EUserRole.SUPERUSER);
+			if (!allowed)
 			{
 				// Is the current user an administrator.
 				if (hasSessionRole(auth, EUserRole.USER_ADMIN))
 				{
 					// The target user does not have an admin role?
 					if (!getUserMgr().getUser(userPasswd.getUserOid()).getPermissions().hasAdminRole())
-						OK = true;
+						allowed = true;
 				}
 			}
 
-			if (!OK)
+			if (!allowed)
 				throw new XAuthorization();
 
 			getUserMgr().setPassword(userPasswd.getUserOid(), userPasswd.getNewPassword());
