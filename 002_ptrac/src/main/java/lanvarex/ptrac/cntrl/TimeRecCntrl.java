@@ -121,8 +121,8 @@ public class TimeRecCntrl extends BaseCntrl {
       DateRange dateRange = ConvTime.toDateRange(gsDateRange);
       ObjectId userOid = this.getUserOid(authorization);
       ObjectId projectOid = gsDateRange.getProjectOid();
-      List<ITimeRecord> l = this.getTimeDataMgr().getTimeRecords(projectOid, userOid, dateRange, false);
-      return ConvTime.toGsTimeRecordVector(l);
+      List<ITimeRecord> records = this.getTimeDataMgr().getTimeRecords(projectOid, userOid, dateRange, false);
+      return ConvTime.toGsTimeRecordVector(records);
     }
   }
 
@@ -414,7 +414,7 @@ public class TimeRecCntrl extends BaseCntrl {
   @PostMapping(value = PREFIX + "/getTimeObject", produces = MediaType.APPLICATION_JSON_VALUE)
   @ResponseBody
 public GsTime getTimeObject(
-          @RequestHeader(name = "Authorization") String authorization, @RequestBody String arg)
+          @RequestHeader(name = "Authorization") String authorization, @RequestBody String timeSpec)
       throws XAuthorization, XSession {
 
     try (ITrackerItem tr = Tracker.openTracker(PREFIX, "getTimeObject POST")) {
@@ -423,8 +423,8 @@ public GsTime getTimeObject(
 
       GsTime gsTime = null;
       try {
-        arg = prepString(arg);
-        Time time = new Time(arg);
+        timeSpec = prepString(timeSpec);
+        Time time = new Time(timeSpec);
         gsTime = ConvTime.toGsTime(time);
       } catch(XIllegalTimeFormat xe) {
       }
@@ -595,8 +595,8 @@ public GsPeriod[] getTimePeriods(@RequestHeader(name = "Authorization") String a
 
       DateRange dateRange = ConvTime.toDateRange(gsDateRange);
       ObjectId userOid = this.getUserOid(authorization);
-      List<ITimeRecord> l = this.getTimeDataMgr().getTimeRecordsUser(userOid, dateRange);
-      return ConvTime.toGsTimeRecordVector(l);
+      List<ITimeRecord> records = this.getTimeDataMgr().getTimeRecordsUser(userOid, dateRange);
+      return ConvTime.toGsTimeRecordVector(records);
     }
   }
 
@@ -681,14 +681,14 @@ public GsPeriod[] getTimePeriods(@RequestHeader(name = "Authorization") String a
 
       int currentYear = Timestamp.getCurrent().getYear();
 
-      Integer[] integers = new Integer[4];
+      Integer[] years = new Integer[4];
 
       int idx=0;
       for (int year=currentYear-2; year<=currentYear+1; year++) {
-        integers[idx++] = year;
+        years[idx++] = year;
       }
 
-      return integers;
+      return years;
     }
   }
 
