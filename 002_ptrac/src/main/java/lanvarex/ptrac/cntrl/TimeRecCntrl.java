@@ -838,9 +838,7 @@ public GsPeriod[] getTimePeriods(@RequestHeader(name = "Authorization") String a
   }
 
   private Time getTime(GsTimeRecord rec) throws XIllegalTimeFormat {
-    String arg = rec.getTime().getTime();
-    Time time = new Time(arg);
-    return time;
+    return new Time(rec.getTime().getTime());
   }
 
   private GsTimeTotals getTimeTotalsUser(ObjectId userOid, DateRange dateRange) throws SQLException {
