@@ -117,17 +117,17 @@ public class ExportImportCntrl extends BaseCntrl{
 			if(textOutputWS!=null){
 				IOutputListener stdoutListener=textOutputWS.getStdout();
 				IOutputListener stderrListener=textOutputWS.getStderr();
-				ITimeRecExport initExport=FModelMgr.getModelMgr().getTimeRecExport(currUserId,stdoutListener,stderrListener);
+				ITimeRecExport timeRecExport=FModelMgr.getModelMgr().getTimeRecExport(currUserId,stdoutListener,stderrListener);
 				// Get the range and export
 				GsDateRange gsDateRange=export.getDateRange();
-				byte[] zipFile=initExport.exportTimeRecs(new DateRange(gsDateRange.getFrom(),gsDateRange.getTo()),export.getGroupOids());
+				byte[] zipFile=timeRecExport.exportTimeRecs(new DateRange(gsDateRange.getFrom(),gsDateRange.getTo()),export.getGroupOids());
 				return zipFile;
 			}else{
-				NullOutputListener stdoutListener=new NullOutputListener();
-				ITimeRecExport initExport=FModelMgr.getModelMgr().getTimeRecExport(currUserId,stdoutListener,stdoutListener);
+				NullOutputListener nullOutputListener=new NullOutputListener();
+				ITimeRecExport timeRecExport=FModelMgr.getModelMgr().getTimeRecExport(currUserId,nullOutputListener,nullOutputListener);
 				// Get the range and export
 				GsDateRange gsDateRange=export.getDateRange();
-				byte[] zipFile=initExport.exportTimeRecs(new DateRange(gsDateRange.getFrom(),gsDateRange.getTo()),export.getGroupOids());
+				byte[] zipFile=timeRecExport.exportTimeRecs(new DateRange(gsDateRange.getFrom(),gsDateRange.getTo()),export.getGroupOids());
 				return zipFile;
 			}
 		}
