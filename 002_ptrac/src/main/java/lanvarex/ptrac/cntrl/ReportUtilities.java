@@ -83,12 +83,12 @@ class ReportUtilities {
                 if (set.add(detail)) {
                     count++;
                     ProjTotal total = new ProjTotal(proj, user);
-                    ProjTotal tmp = mapTotals.get(total.getId());
-                    if (tmp == null) {
-                        tmp = total;
-                        mapTotals.put(tmp.getId(), tmp);
+                    ProjTotal existing = mapTotals.get(total.getId());
+                    if (existing == null) {
+                        existing = total;
+                        mapTotals.put(existing.getId(), existing);
                     }
-                    tmp.addTime(record.getTime());
+                    existing.addTime(record.getTime());
                 }
             }
         }
