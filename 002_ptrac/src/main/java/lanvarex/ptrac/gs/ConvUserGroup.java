@@ -50,12 +50,12 @@ public class ConvUserGroup
 		return gs;
 	}
 
-	static public GsUserGroupSel[] toGsUserGroupSelVector(List<IUserGroup> group)
+	static public GsUserGroupSel[] toGsUserGroupSelVector(List<IUserGroup> list)
 	{
-		GsUserGroupSel[] users = new GsUserGroupSel[group.size()];
-		for (int i = 0, size = group.size(); i < size; ++i)
-			users[i] = toGsUserGroupSel(group.get(i));
-		return users;
+		GsUserGroupSel[] groups = new GsUserGroupSel[list.size()];
+		for (int i = 0, size = list.size(); i < size; ++i)
+			groups[i] = toGsUserGroupSel(list.get(i));
+		return groups;
 	}
 
 	/**
