@@ -20,12 +20,12 @@ public class ConvAdminSettings
 		return adminSettings;
 	}
 	
-	public static IConfiguration toIConfiguration(GsAdminSettings goConfig) {
+	public static IConfiguration toIConfiguration(GsAdminSettings adminSettings) {
 		IConfiguration configuration = new Configuration();
 		
-		configuration.setCompanyName(goConfig.getCompanyName());
-		configuration.setPeriodType(EPeriodType.getType(goConfig.getPeriodType()));
-		configuration.setUseWebSockets(goConfig.isUseWebSockets());
+		configuration.setCompanyName(adminSettings.getCompanyName());
+		configuration.setPeriodType(EPeriodType.getType(adminSettings.getPeriodType()));
+		configuration.setUseWebSockets(adminSettings.isUseWebSockets());
 		
 		return configuration;
 	}
