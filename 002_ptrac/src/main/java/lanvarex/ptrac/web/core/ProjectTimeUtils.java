@@ -31,21 +31,21 @@ public class ProjectTimeUtils {
 	public GsProjectTime[] getProjectTimes(List<ITimeRecord> timeData) throws SQLException {
 		ProjectMap projMap = new ProjectMap(timeData);
 
-		List<GsProjectTime> amendments = new ArrayList<>();
+		List<GsProjectTime> projectTimes = new ArrayList<>();
 		Map<ObjectId, ProjInfo> projs = projMap.getMap();
 		for (ProjInfo pinfo : projMap.getValues()) {
 			ProjInfo parent = pinfo.getParent(projs);
 			if (parent == null) {
 				pinfo.processTimes(projs);
-				amendments.add(toGsProjectTime(pinfo, projs));
+				projectTimes.add(toGsProjectTime(pinfo, projs));
 			}
 		}
 
-		Collections.sort(amendments, (a, b) -> {
+		Collections.sort(projectTimes, (a, b) -> {
 			return a.getName().compareTo(b.getName());
 		});
 
-		GsProjectTime[] ret = amendments.toArray(new GsProjectTime[amendments.size()]);
+		GsProjectTime[] ret = projectTimes.toArray(new GsProjectTime[projectTimes.size()]);
 
 		return ret;
 	}
@@ -63,17 +63,17 @@ public class ProjectTimeUtils {
 		}
 
 		final int size = uinfos.size();
-		List<GsProjectUserTime> pattri = new ArrayList<>(size);
+		List<GsProjectUserTime> projectUserTimes = new ArrayList<>(size);
 		for (ProjUserInfo uinfo : uinfos.values()) {
 			GsProjectUserTime projTime = toGsProjectUserTime(uinfo);
-			pattri.add(projTime);
+			projectUserTimes.add(projTime);
 		}
 
-		Collections.sort(pattri, (a, b) -> {
+		Collections.sort(projectUserTimes, (a, b) -> {
 			return a.getName().compareTo(b.getName());
 		});
 
-		GsProjectUserTime[] ret = pattri.toArray(new GsProjectUserTime[size]);
+		GsProjectUserTime[] ret = projectUserTimes.toArray(new GsProjectUserTime[size]);
 		return ret;
 	}
 
@@ -91,8 +91,8 @@ public class ProjectTimeUtils {
 
 		List<GsProjectTime> gsSubs = new ArrayList<>();
 		for (ProjInfo sub : subs) {
-			GsProjectTime pat = toGsProjectTime(sub, projs);
-			gsSubs.add(pat);
+			GsProjectTime subTime = toGsProjectTime(sub, projs);
+			gsSubs.add(subTime);
 		}
 
 		GsProjectTime[] ret = gsSubs.toArray(new GsProjectTime[gsSubs.size()]);
