@@ -48,8 +48,8 @@ public class SocketHandler extends TextWebSocketHandler  {
 	public void handleTextMessage(WebSocketSession session, TextMessage message) throws InterruptedException, IOException {
 	}
 	
-	public WSocket lookupSocket(String sessionId) {
-		Session session = _sessionHnd.getSessionByCustomId(sessionId);
+	public WSocket lookupSocket(String socketId) {
+		Session session = _sessionHnd.getSessionByCustomId(socketId);
 		if (session != null) {
 			return new WSocket(session);
 		}
@@ -65,8 +65,8 @@ public class SocketHandler extends TextWebSocketHandler  {
 		}
 	}
 
-	Session lookupSession(String sessionId) {
-		return _sessionHnd.getSessionByCustomId(sessionId);
+	Session lookupSession(String socketId) {
+		return _sessionHnd.getSessionByCustomId(socketId);
 	}
 	
 	private final SessionHnd _sessionHnd = new SessionHnd();

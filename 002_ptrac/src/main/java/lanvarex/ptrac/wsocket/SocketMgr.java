@@ -6,9 +6,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class SocketMgr {
 	
-	public TextOutputWSocket lookupTextOutputSocket(String sessionId) {
-		if (sessionId != null) {
-			Session session = _socketHnd.lookupSession(sessionId);
+	public TextOutputWSocket lookupTextOutputSocket(String socketId) {
+		if (socketId != null) {
+			Session session = _socketHnd.lookupSession(socketId);
 			if (session != null) {
 				return new TextOutputWSocket(session);
 			}
