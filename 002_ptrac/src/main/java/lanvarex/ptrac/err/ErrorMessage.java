@@ -7,14 +7,14 @@ public class ErrorMessage
 	private String message;
 	private String exception;
 	
-	public ErrorMessage(String status, String message) {
-		this(ErrorCode.UNKNOWN, status, message);
+	public ErrorMessage(String exception, String message) {
+		this(ErrorCode.UNKNOWN, exception, message);
 	}
 	
-	public ErrorMessage(ErrorCode code, String status, String message) {
+	public ErrorMessage(ErrorCode code, String exception, String message) {
 		this.code = code.getCode();
 		this.codeNumber = code.getCodeNumber();
-		this.exception = status;
+		this.exception = exception;
 		this.message = message;
 	}
 	
