@@ -84,9 +84,9 @@ public class WSUtils {
 		}
 		if (file != null) {
 			String filePath = file.getAbsolutePath();
-			String path2 = URLDecoder.decode(filePath.replace("+", "%2B"), StandardCharsets.UTF_8);
-			if (!filePath.equals(path2)) {
-				file = new File(path2);
+			String decodedPath = URLDecoder.decode(filePath.replace("+", "%2B"), StandardCharsets.UTF_8);
+			if (!filePath.equals(decodedPath)) {
+				file = new File(decodedPath);
 			}
 		}
 		return file;
