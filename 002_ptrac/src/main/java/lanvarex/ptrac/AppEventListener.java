@@ -39,7 +39,7 @@ public class AppEventListener {
 			
 			LogFilter filter = new LogFilter();
 			// Log everything; always used for errors and warnings
-			OptionFilter logFilter = new OptionFilter(LogOption.ALL);
+			OptionFilter allFilter = new OptionFilter(LogOption.ALL);
 			
 			if (isDebugEnabled == false) { // Non-debugging config.
 				OptionFilter noneFilter = new OptionFilter(LogOption.NONE);
@@ -48,13 +48,13 @@ public class AppEventListener {
 				filter.setSeverityFilter(Severity.NONE, noneFilter);
 				filter.setSeverityFilter(Severity.TRACE, noneFilter);
 			} else {
-				filter.setSeverityFilter(Severity.INFO, logFilter);
-				filter.setSeverityFilter(Severity.NONE, logFilter);
-				filter.setSeverityFilter(Severity.TRACE, logFilter);
+				filter.setSeverityFilter(Severity.INFO, allFilter);
+				filter.setSeverityFilter(Severity.NONE, allFilter);
+				filter.setSeverityFilter(Severity.TRACE, allFilter);
 			}
 			
-			filter.setSeverityFilter(Severity.ERROR, logFilter);
-			filter.setSeverityFilter(Severity.WARNING, logFilter);
+			filter.setSeverityFilter(Severity.ERROR, allFilter);
+			filter.setSeverityFilter(Severity.WARNING, allFilter);
 			
 			fileLogger.setFilter(filter);
 			Log.addLogger(fileLogger);
