@@ -99,15 +99,15 @@ public class ModelMgr implements IModelMgr
 	}
 
 	@Override
-	public IDataExport getDataExport(String path, IOutputListener stdout, IOutputListener stderr)
+	public IDataExport getDataExport(String userId, IOutputListener stdout, IOutputListener stderr)
 	{
-		return new DataExport(path, stdout, stderr);
+		return new DataExport(userId, stdout, stderr);
 	}
 
 	@Override
-	public IDataImport getDataImport(String path, IOutputListener stdout, IOutputListener stderr)
+	public IDataImport getDataImport(String userId, IOutputListener stdout, IOutputListener stderr)
 	{
-		return new DataImport(path, stdout, stderr);
+		return new DataImport(userId, stdout, stderr);
 	}
 
 	/**
@@ -174,9 +174,9 @@ public class ModelMgr implements IModelMgr
 	}
 
 	@Override
-	public ITimeRecExport getTimeRecExport(String path, IOutputListener stdout, IOutputListener stderr)
+	public ITimeRecExport getTimeRecExport(String userId, IOutputListener stdout, IOutputListener stderr)
 	{
-		return new TimeRecExport(path, stdout, stderr);
+		return new TimeRecExport(userId, stdout, stderr);
 	}
 
 	/**

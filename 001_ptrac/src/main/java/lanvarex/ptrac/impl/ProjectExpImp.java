@@ -45,7 +45,7 @@ public class ProjectExpImp implements IProjectExpImp
 	}
 
 	@Override
-	public void importCSV(Reader reader, boolean erase)
+	public void importCSV(Reader reader, boolean simulate)
 		throws IOException, XImport
 	{
 		CSVFormat format = CSVFormat.EXCEL.withHeader(SrProject.getHeaders());
@@ -65,7 +65,7 @@ public class ProjectExpImp implements IProjectExpImp
 			list.add(proj);
 		}
 
-		importProjectData(list, erase);
+		importProjectData(list, simulate);
 	}
 
 	/**
@@ -128,14 +128,14 @@ public class ProjectExpImp implements IProjectExpImp
 	 * 
 	 * @param srProjects
 	 *         The serialized data.
-	 * @param erase
-	 *         Project table is cleared before the import.
+	 * @param simulate
+	 *         Only list the projects, do not store them.
 	 * @throws XImport
 	 */
-	private void importProjectData(List<SrProject> srProjects, boolean erase)
+	private void importProjectData(List<SrProject> srProjects, boolean simulate)
 		throws XImport
 	{
-		new ProjectImporter(_stdout, _stderr).importProjects(srProjects, erase);
+		new ProjectImporter(_stdout, _stderr).importProjects(srProjects, simulate);
 	}
 
 	/**

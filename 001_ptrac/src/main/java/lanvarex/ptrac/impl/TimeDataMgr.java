@@ -93,27 +93,27 @@ public class TimeDataMgr extends ManagerBase implements ITimeDataMgr {
 	}
 
 	@Override
-	public TimeRecord createTimeRecord(Date date, ObjectId project, ObjectId contractor) {
+	public TimeRecord createTimeRecord(Date date, ObjectId project, ObjectId userOid) {
 
 		final TimeRecord timeRecord;
 
 		timeRecord = new TimeRecord(getModelMgr());
 		timeRecord.setProjectOid(project);
-		timeRecord.setUserOid(contractor);
+		timeRecord.setUserOid(userOid);
 		timeRecord.setDate(date);
 
 		return timeRecord;
 	}
 
 	@Override
-	public ITimeRecord createTimeRecord(ObjectId oid, Date date, ObjectId project, ObjectId contractor) {
+	public ITimeRecord createTimeRecord(ObjectId oid, Date date, ObjectId project, ObjectId userOid) {
 
 		final TimeRecord timeRecord;
 
 		timeRecord = new TimeRecord(getModelMgr());
 		timeRecord.setOid(oid);
 		timeRecord.setProjectOid(project);
-		timeRecord.setUserOid(contractor);
+		timeRecord.setUserOid(userOid);
 		timeRecord.setDate(date);
 
 		return timeRecord;

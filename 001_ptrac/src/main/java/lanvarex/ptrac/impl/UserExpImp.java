@@ -54,7 +54,7 @@ public class UserExpImp implements IUserExpImp {
     }
 
     @Override
-    public void importCSV(Reader reader, boolean force) throws IOException, XImport {
+    public void importCSV(Reader reader, boolean listOnly) throws IOException, XImport {
         // Prepare
         final CSVFormat csvFormat = CSVFormat.EXCEL.withHeader(SrUser.getHeaders());
 
@@ -72,7 +72,7 @@ public class UserExpImp implements IUserExpImp {
         }
 
         // Go, Import data
-        importUserData(users, force);
+        importUserData(users, listOnly);
     }
 
     /////////////////////////////////////////////////////////////////////
@@ -153,9 +153,9 @@ public class UserExpImp implements IUserExpImp {
         writer.append("]");
     }
 
-    private void importUserData(List<SrUser> users, boolean force) throws XImport {
+    private void importUserData(List<SrUser> users, boolean listOnly) throws XImport {
         UserImporter userImporter = new UserImporter(_stdout, _stderr);
-        userImporter.importUsers(users, force);
+        userImporter.importUsers(users, listOnly);
     }
 
     private void serializeGroups(ISrUserGroupListener listener) throws IOException, SQLException {
