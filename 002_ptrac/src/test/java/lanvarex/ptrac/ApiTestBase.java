@@ -25,7 +25,7 @@ import com.fasterxml.jackson.databind.node.MissingNode;
 
 /**
  * Runs the service on a random port against a fresh MariaDB database, installed once per test run
- * through the installation calls (J1), and calls it over HTTP as a client does.
+ * through the installation calls, and calls it over HTTP as a client does.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 public abstract class ApiTestBase {

@@ -19,7 +19,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import lanvarex.ptrac.ApiTestBase;
 
-/** Acronym dictionary (J28-J31): two plain users, anna and bert, next to the super user. */
+/** Acronym dictionary: two plain users, anna and bert, next to the super user. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AcronymCntrlTest extends ApiTestBase {
 	private static boolean usersCreated;

@@ -14,7 +14,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import lanvarex.ptrac.ApiTestBase;
 
-/** Audit trail (J32). */
+/** Audit trail. */
 class ActionLogCntrlTest extends ApiTestBase {
 
 	@Test

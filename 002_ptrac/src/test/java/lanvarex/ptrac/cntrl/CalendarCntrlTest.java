@@ -14,7 +14,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import lanvarex.ptrac.ApiTestBase;
 
-/** Work calendars with hours per weekday and holidays: maintained (J26), viewed and exported (J27). */
+/** Work calendars with hours per weekday and holidays: maintained, viewed and exported. */
 class CalendarCntrlTest extends ApiTestBase {
 
 	/** Monday and Friday hours in minutes (8 h the other workdays, weekend free), holidays as date/comment pairs. */

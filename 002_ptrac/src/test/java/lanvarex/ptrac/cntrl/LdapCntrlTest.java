@@ -25,7 +25,7 @@ import com.unboundid.ldap.sdk.ModificationType;
 
 import lanvarex.ptrac.ApiTestBase;
 
-/** LDAP server configuration (J33), log-in of LDAP users (J4) and users from LDAP (J12) against an in-memory LDAP server. */
+/** LDAP server configuration, log-in of LDAP users and users from LDAP against an in-memory LDAP server. */
 class LdapCntrlTest extends ApiTestBase {
 	private static final String BASE = "dc=example,dc=com", PEOPLE = "ou=people," + BASE, GROUPS = "ou=groups," + BASE;
 	private static InMemoryDirectoryServer ldap;

@@ -30,7 +30,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import lanvarex.ptrac.ApiTestBase;
 
-/** Front page and markup (J34), markup macros (J35) and the TLS switch (J36). */
+/** Front page and markup, markup macros and the TLS switch. */
 class MiscCntrlTest extends ApiTestBase {
 
 	@Test

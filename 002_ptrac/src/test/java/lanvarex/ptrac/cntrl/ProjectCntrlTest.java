@@ -17,7 +17,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import lanvarex.ptrac.ApiTestBase;
 
-/** Projects, their tree and their groups over HTTP (J15-J17). */
+/** Projects, their tree and their groups over HTTP. */
 class ProjectCntrlTest extends ApiTestBase {
 
 	private JsonNode project(String oid) throws Exception {

@@ -23,7 +23,7 @@ import com.github.miachm.sods.SpreadSheet;
 
 import lanvarex.ptrac.ApiTestBase;
 
-/** Group time reports as a report administrator reads them (J24 JSON, J25 Excel and ODS). */
+/** Group time reports as a report administrator reads them (JSON, Excel and ODS). */
 class ReportTest extends ApiTestBase {
 	private static String a1, a2, b1, out, ga, gb, parent, child, repToken, userToken;
 	private static Map<String, Object> range;

@@ -15,7 +15,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import lanvarex.ptrac.ApiTestBase;
 
-/** Time recording over HTTP: periods, bookings, working days, totals, freezing and other users' time (J18-J23). */
+/** Time recording over HTTP: periods, bookings, working days, totals, freezing and other users' time. */
 class TimeRecCntrlTest extends ApiTestBase {
 	private static String anna, bert, parent, child, idle;
 

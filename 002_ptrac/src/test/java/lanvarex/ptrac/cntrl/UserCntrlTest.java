@@ -15,7 +15,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import lanvarex.ptrac.ApiTestBase;
 
-/** Users and user groups over HTTP (J8-J11, J13, J14). */
+/** Users and user groups over HTTP. */
 class UserCntrlTest extends ApiTestBase {
 
 	static String q(String s) {
