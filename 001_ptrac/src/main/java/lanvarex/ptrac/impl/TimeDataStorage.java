@@ -300,11 +300,11 @@ public class TimeDataStorage {
       ps.setDate(2, date);
       try (IResultSet rs=ps.executeQuery()) {
         if (rs.next()) {
-          Boolean tmp=rs.getBoolean(1);
-          if (tmp==null)
+          Boolean value=rs.getBoolean(1);
+          if (value==null)
             frozen=false;
           else
-            frozen=tmp.booleanValue();
+            frozen=value.booleanValue();
         }
       }
     }
@@ -319,11 +319,11 @@ public class TimeDataStorage {
       ps.setObjectId(1, dayRecOid);
       try (IResultSet rs=ps.executeQuery()) {
         if (rs.next()) {
-          Boolean tmp=rs.getBoolean(1);
-          if (tmp==null)
+          Boolean value=rs.getBoolean(1);
+          if (value==null)
             frozen=false;
           else
-            frozen=tmp.booleanValue();
+            frozen=value.booleanValue();
         }
       }
     }
@@ -340,11 +340,11 @@ public class TimeDataStorage {
       ps.setDate(3, date);
       try (IResultSet rs=ps.executeQuery()) {
         if (rs.next()) {
-          Boolean tmp=rs.getBoolean(1);
-          if (tmp==null)
+          Boolean value=rs.getBoolean(1);
+          if (value==null)
             frozen=false;
           else
-            frozen=tmp.booleanValue();
+            frozen=value.booleanValue();
         }
       }
     }
@@ -359,11 +359,11 @@ public class TimeDataStorage {
       ps.setObjectId(1, timeRecOid);
       try (IResultSet rs=ps.executeQuery()) {
         if (rs.next()) {
-          Boolean tmp=rs.getBoolean(1);
-          if (tmp==null)
+          Boolean value=rs.getBoolean(1);
+          if (value==null)
             frozen=false;
           else
-            frozen=tmp.booleanValue();
+            frozen=value.booleanValue();
         }
       }
     }
