@@ -883,15 +883,15 @@ public GsPeriod[] getTimePeriods(@RequestHeader(name = "Authorization") String a
     List<GsTime> daySum = new ArrayList<>();
     Time sum = new Time();
     for (Date d : dates) {
-      Time tmp = new Time();
+      Time dayTotal = new Time();
       List<Time> ls = map.get(d);
       if (ls!=null) {
         for (Time t : ls) {
-          tmp = tmp.add(t);        
+          dayTotal = dayTotal.add(t);        
         }
       }
-      daySum.add(ConvTime.toGsTime(tmp));
-      sum = sum.add(tmp);
+      daySum.add(ConvTime.toGsTime(dayTotal));
+      sum = sum.add(dayTotal);
     }
     totals.setDaySum(daySum.toArray(n -> new GsTime[n]));
     totals.setTotal(ConvTime.toGsTime(sum));
