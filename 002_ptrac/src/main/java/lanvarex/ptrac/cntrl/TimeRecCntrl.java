@@ -388,7 +388,7 @@ public class TimeRecCntrl extends BaseCntrl {
       if (userOids==null || userOids.length!=1 ) {
         throw new XInvalidArg("User OID must be specified");
       }
-      if (!userOids[0].equals(this.getUserOid(authorization))) assertSession(authorization, EUserRole.REPORT_ADMIN);
+      assertOwnOrReportAdmin(authorization, userOids[0]);
 
       return this.getProjectsPeriodUser(userOids[0], dateRange);
     }
@@ -575,7 +575,7 @@ public GsPeriod[] getTimePeriods(@RequestHeader(name = "Authorization") String a
 
       DateRange dateRange = ConvTime.toDateRange(gsDateRange);
       ObjectId userOid = gsDateRange.getUserOid();
-      if (!this.getUserOid(authorization).equals(userOid)) assertSession(authorization, EUserRole.REPORT_ADMIN);
+      assertOwnOrReportAdmin(authorization, userOid);
       ObjectId projectOid = gsDateRange.getProjectOid();
 
       return ConvTime.toGsTimeRecordVector(
@@ -654,7 +654,7 @@ public GsPeriod[] getTimePeriods(@RequestHeader(name = "Authorization") String a
       if (userOid==null) {
         userOid = this.getUserOid(authorization);
       }
-      if (!userOid.equals(this.getUserOid(authorization))) assertSession(authorization, EUserRole.REPORT_ADMIN);
+      assertOwnOrReportAdmin(authorization, userOid);
 
       DateRange dateRange = ConvTime.toDateRange(gsDateRange);
 
@@ -803,6 +803,13 @@ public GsPeriod[] getTimePeriods(@RequestHeader(name = "Authorization") String a
     private final ObjectId _userOid;
 
     private int _time = 0;
+  }
+
+  /**
+   * Another user's time is for report administrators only.
+   */
+  private void assertOwnOrReportAdmin(String authorization, ObjectId userOid) throws XAuthorization, XSession {
+    if (!this.getUserOid(authorization).equals(userOid)) assertSession(authorization, EUserRole.REPORT_ADMIN);
   }
 
   private Map<ObjectId, IProject> getProjects(List<ITimeRecord> recs) throws SQLException {
